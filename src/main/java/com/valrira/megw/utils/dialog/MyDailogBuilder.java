@@ -41,24 +41,23 @@ public class MyDailogBuilder {
         return this;
     }
 
-    public MyDailogBuilder setNegativeButton(String text, final OnDialogCancelClickListener listener) {
-        builder.setNegativeButton(text, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface d, int which) {
-                listener.onClick((AlertDialog) d);
-            }
-        });
+    public MyDailogBuilder setNegativeButton(String text, OnDialogCancelClickListener listener) {
+        builder.setNegativeButton(text, toDialogListener(listener));
         return this;
     }
 
-    public MyDailogBuilder setPositiveButton(String text, final OnDialogButtonClickListener listener) {
-        builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
+    public MyDailogBuilder setPositiveButton(String text, OnDialogButtonClickListener listener) {
+        builder.setPositiveButton(text, toDialogListener(listener));
+        return this;
+    }
+
+    private static DialogInterface.OnClickListener toDialogListener(final OnDialogButtonClickListener listener) {
+        return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 listener.onClick((AlertDialog) d);
             }
-        });
-        return this;
+        };
     }
 
     /** customContent: the view is the dialog's whole content, else it sits below title and text. */
@@ -102,7 +101,6 @@ public class MyDailogBuilder {
         void onClick(AlertDialog alertDialog);
     }
 
-    public interface OnDialogCancelClickListener {
-        void onClick(AlertDialog alertDialog);
+    public interface OnDialogCancelClickListener extends OnDialogButtonClickListener {
     }
 }
