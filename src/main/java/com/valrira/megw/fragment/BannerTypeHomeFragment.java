@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -162,14 +163,14 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
         super.onHiddenChanged(hidden);
         if(hidden){
             // 标签Fragment隐藏时停止播放广告轮播
-            if(banner.b()){
-                banner.c();
+            if(banner.isTurning()){
+                banner.stopTurning();
             }
         }else{
             // 标签fragment显示时开始轮播广告
-            if(!banner.b()){
+            if(!banner.isTurning()){
                 // 3000ms matches the interval set in initView, so change both together.
-                banner.a(3000L);
+                banner.startTurning(3000L);
             }
         }
     }
@@ -189,10 +190,10 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
         FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(context),bannerHeight);
         banner.setLayoutParams(bannerParams);
 
-        banner.a(true)
-                .a(3000L)
-                .a(new int[]{R.drawable.home_icon_bannerdot_unselected, R.drawable.home_icon_bannerdot_selected})
-                .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        banner.setPointViewVisible(true)
+                .startTurning(3000L)
+                .setPageIndicator(new int[]{R.drawable.home_icon_bannerdot_unselected, R.drawable.home_icon_bannerdot_selected})
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
         // 创建banner holder
         bannerHolderCreator = new BannerHolderCreator() {
@@ -203,12 +204,12 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
         };
         // The banner is bound to the bannerAds list itself. loadMobileHome refills that list in
         // place and binds it again, rather than passing a new list.
-        banner.a(bannerHolderCreator, bannerAds);
+        banner.setPages(bannerHolderCreator, bannerAds);
 
         // 免费课程recyclerview的Adapter
         freeCourseAdapter = new FreeCourseAdapter(getActivity(),freeCourseImgs);
         rvFreeCourse.setAdapter(freeCourseAdapter);
-        rvFreeCourse.c();
+        rvFreeCourse.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvFreeCourse.setLayoutManager(linearLayoutManager);
@@ -227,6 +228,27 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
 
         crlRefresh.setOnRefreshListener(this);
         crlRefresh.setRefreshBackgroundColor(ContextCompat.getColor(context, R.color.white));
+
+        // 顶栏弹窗: the customer service entry; dismissing it clears the mask's tint.
+        TextView popupService = new TextView(context);
+        int popupPadding = DensityUtils.dp2px(context, 14);
+        popupService.setPadding(popupPadding, popupPadding, popupPadding, popupPadding);
+        popupService.setText("在线客服");
+        popupService.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                topbarPopup.dismiss();
+                tvCustomerService.performClick();
+            }
+        });
+        topbarPopup = new PopupWindow(popupService, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        topbarPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        topbarPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mask.setBackgroundColor(Color.TRANSPARENT);
+            }
+        });
     }
 
     /**
@@ -274,17 +296,17 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                                     bannerAds.add(item);
                                 }
 
-                                banner.a();
+                                banner.notifyDataSetChanged();
                                 // Looping is enabled only when there are two or more ads. A single
                                 // ad stays on one page.
                                 if (bannerAds.size() == 1) {
                                     banner.setCanLoop(false);
-                                    banner.a(false);
+                                    banner.setPointViewVisible(false);
                                 } else {
                                     banner.setCanLoop(true);
-                                    banner.a(true);
+                                    banner.setPointViewVisible(true);
                                 }
-                                banner.a(bannerHolderCreator, bannerAds);
+                                banner.setPages(bannerHolderCreator, bannerAds);
                             }
 
 
@@ -324,14 +346,14 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                             bookableChapter = data.getBookable_chapter();
                             // Success and error both end with the same two calls. Keep them paired
                             // so neither path leaves the loading state showing.
-                            crlRefresh.a();
+                            crlRefresh.refreshComplete();
                             hideLoading();
                         }
 
                         @Override
                         public void onError(int code, String message) {
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                            crlRefresh.a();
+                            crlRefresh.refreshComplete();
                             hideLoading();
                         }
                     });
@@ -352,15 +374,15 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                                     bannerAds.add(item);
                                 }
 
-                                banner.a();
+                                banner.notifyDataSetChanged();
                                 if (bannerAds.size() == 1) {
                                     banner.setCanLoop(false);
-                                    banner.a(false);
+                                    banner.setPointViewVisible(false);
                                 } else {
                                     banner.setCanLoop(true);
-                                    banner.a(true);
+                                    banner.setPointViewVisible(true);
                                 }
-                                banner.a(bannerHolderCreator, bannerAds);
+                                banner.setPages(bannerHolderCreator, bannerAds);
                             }
 
 
@@ -393,14 +415,14 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                             refreshExcellentCourses();
 
                             bookableChapter = data.getBookable_chapter();
-                            crlRefresh.a();
+                            crlRefresh.refreshComplete();
                             hideLoading();
                         }
 
                         @Override
                         public void onError(int code, String message) {
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                            crlRefresh.a();
+                            crlRefresh.refreshComplete();
                             hideLoading();
                         }
                     });
@@ -425,7 +447,7 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
             }
         });
         // banner点击监听
-        banner.a(new OnBannerClickListener() {
+        banner.setOnItemClickListener(new OnBannerClickListener() {
             @Override
             public void onItemClick(int position) {
                 // 友盟统计banner点击
@@ -553,11 +575,11 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                     // Not cancelable, so only the close icon or choosing a contact channel
                     // dismisses it.
                     serviceDialog = new MyDailogBuilder(context)
-                            .setView(view1, true)
-                            .setWidth(0.86f)
+                            .setCustomView(view1, true)
+                            .setWidthRatio(0.86f)
                             .setCancelable(false)
-                            .build()
-                            .showDialog();
+                            .create()
+                            .show();
                 } else {
                     serviceDialog.show();
                 }
@@ -617,7 +639,7 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
         // The flag is read before the request, so a concurrent load within the same run can still
         // see it as unset.
         notFirstRun = SpUtils.getBoolean(context, "IS_NOT_FIRST_RUN");
-        api.getFreeChapter().enqueue(new HttpCallback<BaseResponse<List<ZeroPriceCourseBean.DataEntity>>>() {
+        apiService.getFreeChapter().enqueue(new HttpCallback<BaseResponse<List<ZeroPriceCourseBean.DataEntity>>>() {
             @Override
             public void onSuccess(Call<BaseResponse<List<ZeroPriceCourseBean.DataEntity>>> call, BaseResponse<List<ZeroPriceCourseBean.DataEntity>> response) {
                 zeroPriceCourses = response.getData();
@@ -668,7 +690,7 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
             if (zeroPriceCourses.size() > 4) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 252), DensityUtils.dp2px(context, 183));
                 layoutParams.setMargins(DensityUtils.dp2px(context, 59), 0, DensityUtils.dp2px(context, 19), 0);
-                zeroPriceRecycler.c();
+                zeroPriceRecycler.setHasFixedSize(true);
                 zeroPriceRecycler.setLayoutParams(layoutParams);
             }
             zeroPriceAdapter = new RvZeroPriceCourseAdapter(context, zeroPriceCourses);
@@ -698,7 +720,7 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                     // host must be a MainActivity. An unbought course starts the order-then-pay
                     // sequence.
                     if (zeroPriceCourses.get(position).getHave_buy() == 1) {
-                        ((MainActivity) getActivity()).showMyCourse();
+                        ((MainActivity) getActivity()).toMyCourse();
                         zeroPriceDialog.dismiss();
                     } else {
                         createZeroPriceOrder(zeroPriceCourses.get(position).getId(), position);
@@ -707,11 +729,11 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                 }
             });
             zeroPriceDialog = new MyDailogBuilder(context)
-                    .setView(view, true)
-                    .setWidth(1f)
+                    .setCustomView(view, true)
+                    .setWidthRatio(1f)
                     .setCancelable(false)
-                    .build()
-                    .showDialog();
+                    .create()
+                    .show();
         } else {
             zeroPriceDialog.show();
         }
@@ -722,7 +744,7 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
 
         // The loading indicator stays up on success. payZeroPriceOrder hides it when the payment
         // request finishes, and only the error path here hides it directly.
-        api.postSubmitOrder(courseId, "", "", 478).enqueue(new HttpCallback<BaseResponse<SubmitOrderBean>>() {
+        apiService.postSubmitOrder(courseId, "", "", 478).enqueue(new HttpCallback<BaseResponse<SubmitOrderBean>>() {
             @Override
             public void onSuccess(Call<BaseResponse<SubmitOrderBean>> call, BaseResponse<SubmitOrderBean> response) {
                 int orderId = response.getData().getId();
@@ -742,7 +764,7 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
      * the claimable text and the "my courses" link are then updated to match.
      */
     private void payZeroPriceOrder(String orderId, final int payType, String subject, final int position) {
-        api.postPayOrderQuickly(orderId, payType, subject).enqueue(new HttpCallback<BaseResponse>() {
+        apiService.postPayOrderQuickly(orderId, payType, subject).enqueue(new HttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, BaseResponse response) {
                 //0元课程购买成功
@@ -806,7 +828,7 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
 
         @Override
         public void onBind(Context context, int position, MobileHomeBean.AdsEntity data) {
-            imageLoader.displayImage(data.getImg(),imageView);
+            imageLoader.loadImage(data.getImg(),imageView, banner.getWidth(), banner.getHeight());
         }
     }
 

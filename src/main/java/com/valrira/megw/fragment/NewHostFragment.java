@@ -86,7 +86,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
     CanRefreshLayout crlRefresh;
     @BindView(R.id.ll_service)
     LinearLayout llService;
-    private ao.a_2 bannerHolderCreator;
+    private bannerholder.BannerHolderCreator bannerHolderCreator;
     @BindView(R.id.canRefreshHeader)
     CjktRefreshView canRefreshHeader;
     @BindView(R.id.banner)
@@ -125,7 +125,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
     private int maxCount = 9;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         // 默认status bar color: white
         StatusBarUtils.setColor(getActivity(), Color.WHITE);
         return inflater.inflate(R.layout.fragment_host_new, container, false);
@@ -136,12 +136,12 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
         // banner auto scroll
         super.onHiddenChanged(hidden);
         if (hidden) {
-            if (banner.b())
-                banner.c();
+            if (banner.isTurning())
+                banner.stopTurning();
         } else {
             // onCreateView sets the status bar color only once, so it is reset to white on each
             // return to this tab. Turning restarts with the same 3000 ms interval as initView.
-            if (!banner.b())
+            if (!banner.isTurning())
                 banner.startTurning(3000);
             // 设置状态栏颜色
             StatusBarUtils.setColor(getActivity(), Color.WHITE);
@@ -164,15 +164,15 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
         //setup banner
         int h = (int) (ScreenUtils.getScreenWidth(context) * 0.515f);
         banner.getLayoutParams().height = h;
-        banner.a(true)
+        banner.setPointViewVisible(true)
                 .startTurning(3000)
                 .setPageIndicator(new int[]{R.drawable.dot_white, R.drawable.dot_blue})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
         // Kept in a field because loadHomeData passes the same creator to setPages on every load.
-        bannerHolderCreator = new ao.a_2() {
+        bannerHolderCreator = new bannerholder.BannerHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 return newHolder();
             }
 
@@ -185,7 +185,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
         //setup recyclerview:免费体验课的RecyclerView
         tasteAdapter = new RvTasteCourseAdapter(context, freeCourses);
         rvTasteCourse.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        rvTasteCourse.a(new SpaceItemDecoration(context, 0, DensityUtils.dp2px(context, 10), Color.WHITE));
+        rvTasteCourse.addItemDecoration(new SpaceItemDecoration(context, 0, DensityUtils.dp2px(context, 10), Color.WHITE));
         rvTasteCourse.setAdapter(tasteAdapter);
 
         //crefresh:
@@ -198,7 +198,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
      * The four requests are enqueued together and their callbacks may complete in any order.
      */
     @Override
-    public void initData() {
+    public void loadData() {
         marginMedium = DensityUtils.dp2px(context, 15);
         marginLarge = DensityUtils.dp2px(context, 35);
         marginSmall = DensityUtils.dp2px(context, 8);
@@ -214,7 +214,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         //点击弹出获取免费课程的Dialog
         ivShowFreeCourseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,11 +227,11 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
             }
         });
 
-        rvTasteCourse.a(new OnItemClickListener(rvTasteCourse) {
+        rvTasteCourse.addOnItemTouchListener(new OnItemClickListener(rvTasteCourse) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 // position indexes freeCourses, the same list last passed to tasteAdapter.
-                int position = vh.e();
+                int position = vh.getAdapterPosition();
                 Intent intent = new Intent(context, VideoFullActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("pl_id", freeCourses.get(position).getPl_id());
@@ -262,7 +262,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                                     .setNegativeButton()
                                     .setPositiveButton("前往设置", new MyDailogBuilder.OnDialogButtonClickListener() {
                                         @Override
-                                        public void onButtonClick(AlertDialog dialog) {
+                                        public void onClick(AlertDialog dialog) {
                                             Intent intent = new Intent(context, SettingActivity.class);
                                             startActivity(intent);
                                             dialog.dismiss();
@@ -346,9 +346,9 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
         });
 
         //配置轮播图的单击事件
-        banner.setOnItemClickListener(new ap.b_2() {
+        banner.setOnItemClickListener(new bannerlistener.OnBannerClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 switch (ads.get(position).getType()) {
@@ -443,13 +443,13 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                             HomeDataBean.AdsEntity ade = new HomeDataBean.AdsEntity();
                             ads.add(ade);
                             banner.setCanLoop(false);
-                            banner.a(false);
+                            banner.setPointViewVisible(false);
                         } else if (ads.size() == 1) {
                             banner.setCanLoop(false);
-                            banner.a(false);
+                            banner.setPointViewVisible(false);
                         } else {
                             banner.setCanLoop(true);
-                            banner.a(true);
+                            banner.setPointViewVisible(true);
                         }
                         // Called on every load because ads now refers to a different list than the
                         // one given in initView.
@@ -463,14 +463,14 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
 
                         // 3、分类页面：
                         setupModules();
-                        crlRefresh.a();
-                        dismissLoading();
+                        crlRefresh.refreshComplete();
+                        hideLoading();
                     }
 
                     @Override
                     public void onError(int code, String errorMsg) {
-                        crlRefresh.a();
-                        dismissLoading();
+                        crlRefresh.refreshComplete();
+                        hideLoading();
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -539,7 +539,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
         tabCourse.setGravityForText(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         tabCourse.setMyCustomViewId(R.layout.layout_my_tab_item);
         tabCourse.setupWithViewPager(vpCourse);
-        dismissLoading();
+        hideLoading();
     }
 
     // get请求获取0元课程信息
@@ -568,13 +568,13 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                         showZeroPriceDialog();
                     }
                 }
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onError(int code, String errorMsg) {
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-                dismissLoading();
+                hideLoading();
             }
         });
     }
@@ -597,7 +597,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 252), DensityUtils.dp2px(context, 183)
                 );
                 params.setMargins(DensityUtils.dp2px(context, 59), 0, DensityUtils.dp2px(context, 19), 0);
-                rvZeroPriceCourse.c();
+                rvZeroPriceCourse.setHasFixedSize(true);
                 rvZeroPriceCourse.setLayoutParams(params);
             }
             zeroPriceAdapter = new RvZeroPriceCourseAdapter(context, zeroPriceCourses);
@@ -659,7 +659,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                     @Override
                     public void onError(int code, String errorMsg) {
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -685,12 +685,12 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                         if (!tvMyZeroPriceCourse.isShown()) {
                             tvMyZeroPriceCourse.setVisibility(View.VISIBLE);
                         }
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
                     public void onError(int code, String errorMsg) {
-                        dismissLoading();
+                        hideLoading();
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -771,9 +771,9 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                                                 startActivity(intent);
                                             }
                                         });
-                                View snackbarView = snackbar.a();
+                                View snackbarView = snackbar.getView();
                                 snackbarView.setBackgroundResource(R.color.snk_bg);
-                                snackbar.b();
+                                snackbar.show();
                             }
                         }
                     }
@@ -808,11 +808,11 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
      * Each instance keeps the view it created and binds into it, so one instance must back exactly
      * one page view.
      */
-    private class BannerImageHolder implements ao.b_2<HomeDataBean.AdsEntity> {
+    private class BannerImageHolder implements bannerholder.BannerHolder<HomeDataBean.AdsEntity> {
         private RoundImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             // The radius is 0 dp, so all eight corner values are 0 and the corners stay square.
             int radius = DensityUtils.dp2px(NewHostFragment.this.context, 0);
             imageView = new RoundImageView(context, new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
@@ -821,7 +821,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
         }
 
         @Override
-        public void a(Context context, int position, HomeDataBean.AdsEntity data) {
+        public void onBind(Context context, int position, HomeDataBean.AdsEntity data) {
             // Entries without an id, such as the blank entry added for an empty ad list, show the
             // local placeholder instead of loading an image.
             if (data.getId() != null) {
