@@ -1,0 +1,27 @@
+package com.valrira.megw.bean;
+
+/** The zero-price courses a user can claim. */
+public class ZeroPriceCourseBean {
+
+    public static class DataEntity {
+        private String id;
+        private String title;
+        private int have_buy;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public int getHave_buy() {
+            return have_buy;
+        }
+
+        public void setHave_buy(int have_buy) {
+            this.have_buy = have_buy;
+        }
+    }
+}
