@@ -22,6 +22,10 @@ public class SubjectData {
             this.name = name;
         }
 
+        public List<ChaptersBean> getChapters() {
+            return chapters;
+        }
+
         public void setChapters(List<ChaptersBean> chapters) {
             this.chapters = chapters;
         }
@@ -52,6 +56,10 @@ public class SubjectData {
             private int have_buy;
             private int in_cart;
 
+            public String getId() {
+                return id;
+            }
+
             public void setId(String id) {
                 this.id = id;
             }
@@ -64,8 +72,16 @@ public class SubjectData {
                 this.mid = mid;
             }
 
+            public String getSid() {
+                return sid;
+            }
+
             public void setSid(String sid) {
                 this.sid = sid;
+            }
+
+            public String getTitle() {
+                return title;
             }
 
             public void setTitle(String title) {
