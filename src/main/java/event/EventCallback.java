@@ -1,0 +1,5 @@
+package event;
+
+public interface EventCallback<T> {
+    void onEventReceived(Event<T> event);
+}
