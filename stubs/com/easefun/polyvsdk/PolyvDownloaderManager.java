@@ -1,0 +1,23 @@
+// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
+// one downloader per vid and bitrate.
+package com.easefun.polyvsdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class PolyvDownloaderManager {
+    private static final Map<String, PolyvDownloader> DOWNLOADERS = new HashMap<>();
+
+    private PolyvDownloaderManager() {
+    }
+
+    public static synchronized PolyvDownloader getPolyvDownloader(String vid, int bitrate) {
+        String key = vid + "_" + bitrate;
+        PolyvDownloader downloader = DOWNLOADERS.get(key);
+        if (downloader == null) {
+            downloader = new PolyvDownloader(vid, bitrate);
+            DOWNLOADERS.put(key, downloader);
+        }
+        return downloader;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
+// an upward swipe on the right half; one call per step, start on the first, end when the finger lifts.
+package com.easefun.polyvsdk.video.listener;
+
+public interface IPolyvOnGestureRightUpListener {
+    void callback(boolean start, boolean end);
+}
