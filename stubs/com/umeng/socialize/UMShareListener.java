@@ -1,0 +1,11 @@
+// Stand-in for the share SDK (com.umeng.socialize), written for this app from its callers:
+// the outcome of one share.
+package com.umeng.socialize;
+
+public interface UMShareListener {
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
