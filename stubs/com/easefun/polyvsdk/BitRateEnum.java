@@ -1,5 +1,4 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// bitrate names.
+// Video cloud SDK stand-in: bitrate names.
 package com.easefun.polyvsdk;
 
 public final class BitRateEnum {

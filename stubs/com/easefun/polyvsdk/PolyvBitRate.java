@@ -1,5 +1,4 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// the bitrates. ziDong (auto) picks the best one a video has.
+// Video cloud SDK stand-in: the bitrates. ziDong (auto) picks the best one a video has.
 package com.easefun.polyvsdk;
 
 public enum PolyvBitRate {

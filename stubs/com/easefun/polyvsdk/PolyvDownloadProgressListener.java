@@ -1,5 +1,4 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// download progress, called on the main looper.
+// Video cloud SDK stand-in: download progress, called on the main looper.
 package com.easefun.polyvsdk;
 
 public interface PolyvDownloadProgressListener {

@@ -1,6 +1,6 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// writes the file of one vid and bitrate (its size from the catalogue) into the download folder
-// on a worker thread, in chunks, resuming a stopped file. Callbacks run on the main looper.
+// Video cloud SDK stand-in: writes the file of one vid and bitrate (its size from the catalogue)
+// into the download folder on a worker thread, in chunks, resuming a stopped file. Callbacks run on
+// the main looper.
 package com.easefun.polyvsdk;
 
 import android.os.Handler;

@@ -1,5 +1,4 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// why a download failed.
+// Video cloud SDK stand-in: why a download failed.
 package com.easefun.polyvsdk;
 
 public enum PolyvDownloaderErrorReason {

@@ -1,5 +1,4 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// one downloader per vid and bitrate.
+// Video cloud SDK stand-in: one downloader per vid and bitrate.
 package com.easefun.polyvsdk;
 
 import java.util.HashMap;

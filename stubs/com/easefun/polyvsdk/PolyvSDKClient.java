@@ -1,5 +1,4 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// the SDK's entry point, which only names the download folder.
+// Video cloud SDK stand-in: the SDK's entry point, which only names the download folder.
 package com.easefun.polyvsdk;
 
 import java.io.File;

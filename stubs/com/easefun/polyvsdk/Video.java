@@ -1,6 +1,5 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// the facts of one video (duration, bitrates, file sizes, danmu), read from the catalogue
-// polyv-catalogue.json in stubs/ (on the class path).
+// Video cloud SDK stand-in: the facts of one video (duration, bitrates, file sizes, danmu), read
+// from the catalogue polyv-catalogue.json in stubs/ (on the class path).
 package com.easefun.polyvsdk;
 
 import android.os.Handler;

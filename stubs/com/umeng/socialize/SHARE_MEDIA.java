@@ -1,5 +1,4 @@
-// Stand-in for the share SDK (com.umeng.socialize), written for this app from its callers:
-// the share targets and the app each one is sent to.
+// Share SDK stand-in: the share targets and the app each one is sent to.
 package com.umeng.socialize;
 
 public enum SHARE_MEDIA {

@@ -1,7 +1,6 @@
-// Stand-in for the share SDK (com.umeng.socialize), written for this app from its callers:
-// a share goes out as a send intent to the target's app, started for a result; that result,
-// handed back through onActivityResult, reaches the pending listener (RESULT_OK a success,
-// anything else a cancel). No app for the target: an error at once.
+// Share SDK stand-in: a share goes out as a send intent to the target's app, started for a result;
+// that result, handed back through onActivityResult, reaches the pending listener (RESULT_OK a
+// success, anything else a cancel). No app for the target: an error at once.
 package com.umeng.socialize;
 
 import android.app.Activity;

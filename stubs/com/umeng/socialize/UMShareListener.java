@@ -1,5 +1,4 @@
-// Stand-in for the share SDK (com.umeng.socialize), written for this app from its callers:
-// the outcome of one share.
+// Share SDK stand-in: the outcome of one share.
 package com.umeng.socialize;
 
 public interface UMShareListener {

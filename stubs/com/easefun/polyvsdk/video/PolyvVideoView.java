@@ -1,7 +1,7 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// a player view that plays by a clock on the main looper (no picture): prepare, position,
-// duration, pause, seek with buffering, completion, bitrate, window brightness, music volume, and
-// gestures read from its own touch events. Video facts come from the catalogue (Video).
+// Video cloud SDK stand-in: a player view that plays by a clock on the main looper (no picture):
+// prepare, position, duration, pause, seek with buffering, completion, bitrate, window brightness,
+// music volume, and gestures read from its own touch events. Video facts come from the catalogue
+// (Video).
 package com.easefun.polyvsdk.video;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// the player view's listeners; PolyvVideoView fires them.
+// Video cloud SDK stand-in: the player view's listeners; PolyvVideoView fires them.
 package com.easefun.polyvsdk.video;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// an upward swipe on the right half; one call per step, start on the first, end when the finger lifts.
+// Video cloud SDK stand-in: an upward swipe on the right half, a call per step (start first, end on lift).
 package com.easefun.polyvsdk.video.listener;
 
 public interface IPolyvOnGestureRightUpListener {

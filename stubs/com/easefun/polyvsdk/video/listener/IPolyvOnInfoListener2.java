@@ -1,5 +1,4 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// player info: MediaPlayer.MEDIA_INFO_BUFFERING_START and _END.
+// Video cloud SDK stand-in: player info: MediaPlayer.MEDIA_INFO_BUFFERING_START and _END.
 package com.easefun.polyvsdk.video.listener;
 
 public interface IPolyvOnInfoListener2 {

@@ -1,5 +1,4 @@
-// Stand-in for the video cloud SDK (com.easefun.polyvsdk), written for this app from its callers:
-// the video is prepared.
+// Video cloud SDK stand-in: the video is prepared.
 package com.easefun.polyvsdk.video.listener;
 
 public interface IPolyvOnPreparedListener2 {
