@@ -21,7 +21,6 @@ import java.util.Locale;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 /**
  * The controller over the player: back, title, like and share on top; play/pause, the seek bar
@@ -95,6 +94,16 @@ public class MediaController extends FrameLayout implements IPolyvMediaControlle
         super(context, attrs);
         inflate(context, R.layout.player_media_controller, this);
         ButterKnife.bind(this);
+        OnClickListener click = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MediaController.this.onClick(v);
+            }
+        };
+        for (int id : new int[]{R.id.mc_back, R.id.mc_share, R.id.mc_like, R.id.mc_play, R.id.mc_bitrate,
+                R.id.mc_fullscreen}) {
+            findViewById(id).setOnClickListener(click);
+        }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -149,8 +158,7 @@ public class MediaController extends FrameLayout implements IPolyvMediaControlle
         onLikeClickListener = l;
     }
 
-    @OnClick({R.id.mc_back, R.id.mc_share, R.id.mc_like, R.id.mc_play, R.id.mc_bitrate, R.id.mc_fullscreen})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.mc_back:
                 onBackClickListener.onBackClick();
