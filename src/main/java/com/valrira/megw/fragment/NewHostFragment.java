@@ -351,7 +351,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
             public void onItemClick(int position) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                switch (ads.get(position).getType()) {
+                switch (String.valueOf(ads.get(position).getType())) {
                     case "chapter":
                         // 跳转连接为课程
                         intent.setClass(getActivity(), VideoDetailActivity.class);
