@@ -2,9 +2,7 @@ package com.valrira.megw.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,37 +16,17 @@ import java.util.List;
  * The excellent courses: image, title, counts and price of each; a tap is reported with its
  * position.
  */
-public class ExcellentCourseAdapter extends RecyclerView.Adapter<ExcellentCourseAdapter.ViewHolder> {
+public class ExcellentCourseAdapter extends BaseListAdapter<MyExcellentCourseBean, ExcellentCourseAdapter.ViewHolder> {
     private final ImageLoader imageLoader;
-    private List<MyExcellentCourseBean> data;
-    private OnItemClickListener onItemClickListener;
 
     public ExcellentCourseAdapter(Context context, List<MyExcellentCourseBean> data) {
+        super(R.layout.item_excellent_course, data);
         this.imageLoader = new ImageLoader(context);
-        this.data = data;
-    }
-
-    public void setData(List<MyExcellentCourseBean> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_excellent_course, parent, false));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
-                }
-            }
-        });
-        return holder;
+    protected ViewHolder createHolder(View itemView) {
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -58,11 +36,6 @@ public class ExcellentCourseAdapter extends RecyclerView.Adapter<ExcellentCourse
         holder.tvInfo.setText(course.getVideo() + "个视频 · " + course.getTest() + "道题 · " + course.getBuyCount() + "人购买");
         holder.tvPrice.setText("¥" + course.getPrice());
         imageLoader.loadImage(course.getImgUrl(), holder.ivImg, 0, 0);
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -80,7 +53,6 @@ public class ExcellentCourseAdapter extends RecyclerView.Adapter<ExcellentCourse
         }
     }
 
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position);
+    public interface OnItemClickListener extends OnPositionClickListener {
     }
 }

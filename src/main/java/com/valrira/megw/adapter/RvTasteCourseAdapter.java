@@ -2,9 +2,7 @@ package com.valrira.megw.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,23 +15,17 @@ import java.util.List;
 /**
  * The taste courses of the home screen: image and title of each.
  */
-public class RvTasteCourseAdapter extends RecyclerView.Adapter<RvTasteCourseAdapter.ViewHolder> {
+public class RvTasteCourseAdapter extends BaseListAdapter<HomeDataBean.FreesEntity, RvTasteCourseAdapter.ViewHolder> {
     private final ImageLoader imageLoader;
-    private List<HomeDataBean.FreesEntity> data;
 
     public RvTasteCourseAdapter(Context context, List<HomeDataBean.FreesEntity> data) {
+        super(R.layout.item_taste_course, data);
         this.imageLoader = new ImageLoader(context);
-        this.data = data;
-    }
-
-    public void setData(List<HomeDataBean.FreesEntity> data) {
-        this.data = data;
-        notifyDataSetChanged();
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_taste_course, parent, false));
+    protected ViewHolder createHolder(View itemView) {
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -41,11 +33,6 @@ public class RvTasteCourseAdapter extends RecyclerView.Adapter<RvTasteCourseAdap
         HomeDataBean.FreesEntity course = data.get(position);
         holder.tvTitle.setText(course.getTitle());
         imageLoader.loadImage(course.getImg(), holder.ivImg, 0, 0);
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

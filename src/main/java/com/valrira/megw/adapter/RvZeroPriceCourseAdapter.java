@@ -3,9 +3,7 @@ package com.valrira.megw.adapter;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valrira.megw.R;
@@ -17,37 +15,17 @@ import java.util.List;
  * The zero-price courses: each title with "免费领取" (to claim) or "去学习" (owned); a tap is
  * reported with its position.
  */
-public class RvZeroPriceCourseAdapter extends RecyclerView.Adapter<RvZeroPriceCourseAdapter.ViewHolder> {
+public class RvZeroPriceCourseAdapter extends BaseListAdapter<ZeroPriceCourseBean.DataEntity, RvZeroPriceCourseAdapter.ViewHolder> {
     private final Context context;
-    private List<ZeroPriceCourseBean.DataEntity> data;
-    private OnZeroPriceItemClickListener onItemClickListener;
 
     public RvZeroPriceCourseAdapter(Context context, List<ZeroPriceCourseBean.DataEntity> data) {
+        super(R.layout.item_zero_price_course, data);
         this.context = context;
-        this.data = data;
-    }
-
-    public void setData(List<ZeroPriceCourseBean.DataEntity> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
-
-    public void setOnItemClickListener(OnZeroPriceItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_zero_price_course, parent, false));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
-                }
-            }
-        });
-        return holder;
+    protected ViewHolder createHolder(View itemView) {
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -57,11 +35,6 @@ public class RvZeroPriceCourseAdapter extends RecyclerView.Adapter<RvZeroPriceCo
         holder.tvTitle.setText(course.getTitle());
         holder.tvState.setText(owned ? "去学习" : "免费领取");
         holder.tvState.setBackgroundColor(ContextCompat.getColor(context, owned ? R.color.home_owned : R.color.home_claim));
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -75,7 +48,6 @@ public class RvZeroPriceCourseAdapter extends RecyclerView.Adapter<RvZeroPriceCo
         }
     }
 
-    public interface OnZeroPriceItemClickListener {
-        void onItemClick(View v, int position);
+    public interface OnZeroPriceItemClickListener extends OnPositionClickListener {
     }
 }

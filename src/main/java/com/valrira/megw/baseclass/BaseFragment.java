@@ -1,6 +1,5 @@
 package com.valrira.megw.baseclass;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,7 +23,6 @@ public abstract class BaseFragment extends Fragment {
     protected Context context;
     protected APIService apiService;
     protected ImageLoader imageLoader;
-    private ProgressDialog loadingDialog;
     private boolean dataLoaded;
 
     public abstract View createView(LayoutInflater inflater, ViewGroup container);
@@ -40,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         this.context = context;
         apiService = new RetrofitBuilder().addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.courses.example/").build().create(APIService.class);
+                .baseUrl(APIService.BASE_URL).build().create(APIService.class);
         imageLoader = new ImageLoader(context);
     }
 
@@ -74,20 +72,12 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /** The host activity's loading indicator. */
     public void showLoading(String text) {
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(context);
-            loadingDialog.setCancelable(false);
-        }
-        loadingDialog.setMessage(text);
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
+        ((BaseActivity) getActivity()).showLoading(text);
     }
 
     public void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+        ((BaseActivity) getActivity()).hideLoading();
     }
 }

@@ -22,7 +22,8 @@ public class ImageLoader {
     public void loadImage(String url, ImageView view, int width, int height) {
         DrawableRequestBuilder<String> request = Glide.with(context).load(url)
                 .placeholder(R.drawable.img_holder_rect)
-                .error(R.drawable.img_holder_rect);
+                .error(R.drawable.img_holder_rect)
+                .dontAnimate();
         if (width > 0 && height > 0) {
             request = request.override(width, height);
         }
