@@ -1,25 +1,35 @@
 package com.valrira.megw.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valrira.megw.utils.ImageLoader;
+
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list, one item layout per entry; a tap on an item is reported with
- * its position to the listener set.
+ * A RecyclerView adapter over a list, one item layout per entry, bound by bind(); a tap on an item
+ * is reported with its position to the listener set.
  */
-public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    protected final Context context;
+    protected final ImageLoader imageLoader;
     private final int itemLayout;
-    protected List<T> data;
+    private List<T> data;
     private OnPositionClickListener onItemClickListener;
 
-    protected BaseListAdapter(int itemLayout, List<T> data) {
+    protected BaseListAdapter(Context context, int itemLayout, List<T> data) {
+        this.context = context;
+        this.imageLoader = new ImageLoader(context);
         this.itemLayout = itemLayout;
         this.data = data;
     }
+
+    /** Shows the entry in the item view. */
+    protected abstract void bind(View item, T entry);
 
     public void setData(List<T> data) {
         this.data = data;
@@ -30,11 +40,11 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         this.onItemClickListener = onItemClickListener;
     }
 
-    protected abstract VH createHolder(View itemView);
-
     @Override
-    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        final VH holder = createHolder(LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(
+                LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false)) {
+        };
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,6 +54,11 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
             }
         });
         return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bind(holder.itemView, data.get(position));
     }
 
     @Override
