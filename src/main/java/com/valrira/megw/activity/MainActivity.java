@@ -29,9 +29,9 @@ import retrofit2.Call;
  * The home screens are hidden and shown, not replaced, so they keep their state.
  */
 public class MainActivity extends BaseActivity implements BannerTypeHomeFragment.LoadMoreListener {
-    public static final int TAB_HOME = 0;
-    public static final int TAB_CHOICE = 1;
-    public static final int TAB_MY_COURSE = 2;
+    private static final int TAB_HOME = 0;
+    private static final int TAB_CHOICE = 1;
+    private static final int TAB_MY_COURSE = 2;
 
     @BindView(R.id.tv_tab_home)
     TextView tvTabHome;
