@@ -39,6 +39,14 @@ public class VideoDownloadManager {
         return find(read(DOWNLOADING), vid);
     }
 
+    public List<VideoDownloadInfo> getDownloading() {
+        return read(DOWNLOADING);
+    }
+
+    public List<VideoDownloadInfo> getDownloaded() {
+        return read(DOWNLOADED);
+    }
+
     public synchronized void addDownloading(VideoDownloadInfo info) {
         List<VideoDownloadInfo> list = read(DOWNLOADING);
         list.add(info);

@@ -1153,13 +1153,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                             HomeFreeVideoDetailActivity.this.comments.addAll(dataBeans);
                         }
                         HomeFreeVideoDetailActivity.this.discussAdapter.notifyDataSetChanged();
-                        HomeFreeVideoDetailActivity.this.refreshLayout.b();
+                        HomeFreeVideoDetailActivity.this.refreshLayout.loadMoreComplete();
                         hideLoading();
                     }
 
                     @Override
                     public void onError(int status, String message) {
-                        HomeFreeVideoDetailActivity.this.refreshLayout.b();
+                        HomeFreeVideoDetailActivity.this.refreshLayout.loadMoreComplete();
                         hideLoading();
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                     }
@@ -1622,14 +1622,14 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                 }
                 mDetailHotDiscussAdapter.setBought(isBought);
                 mDetailHotDiscussAdapter.notifyDataSetChanged();
-                refreshLayout.a();
+                refreshLayout.refreshComplete();
                 hideLoading();
 
             }
 
             @Override
             public void onError(int status, String message) {
-                refreshLayout.a();
+                refreshLayout.refreshComplete();
                 rlHotDisussLine.setVisibility(View.GONE);
                 mDetailHotDiscussAdapter.notifyDataSetChanged();
                 hideLoading();
@@ -2570,11 +2570,11 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
     @Override
     public void onIndexClick(RecycleVideoIndexAdapter.ViewHolder holder) {
         //将点击的序号滚动到屏幕中间
-        recyclerView.a(holder.itemView.getLeft() - ScreenUtils.getScreenWidth(mContext) / 2 + holder.itemView.getWidth() / 2, 0);
-        tvVideoIndex.setText(indexItems.get(holder.e()).getIndex());
-        tvChapterName.setText(videoList.get(holder.e()).getTitle());
+        recyclerView.smoothScrollBy(holder.itemView.getLeft() - ScreenUtils.getScreenWidth(mContext) / 2 + holder.itemView.getWidth() / 2, 0);
+        tvVideoIndex.setText(indexItems.get(holder.getAdapterPosition()).getIndex());
+        tvChapterName.setText(videoList.get(holder.getAdapterPosition()).getTitle());
         commentPage = 1;
-        currentVidValue = videoList.get(holder.e()).getVid();
+        currentVidValue = videoList.get(holder.getAdapterPosition()).getVid();
         loadComments(Integer.parseInt(currentVidValue));
     }
 
@@ -2679,7 +2679,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
         // currentIndex is updated.
         indexItems.get(currentIndex).setSelected(false);
         indexItems.get(index).setSelected(true);
-        recycleVideoIndexAdapter.e();
+        recycleVideoIndexAdapter.notifyDataSetChanged();
 
         currentIndex = index;
         currentVidValue = videosBean.getVid();

@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.valrira.megw.R;
 import com.valrira.megw.bean.VideoDetailBean;
+import com.valrira.megw.bean.VideoDownloadInfo;
 
 import java.util.List;
+
+import download.VideoDownloadManager;
 
 /**
  * The course's video list: number and title (the playing one in the theme colour), a free mark
@@ -21,6 +24,7 @@ import java.util.List;
 public class VideoIndexListAdapter extends BaseAdapter {
     private Context context;
     private List<VideoDetailBean.VideosBean> list;
+    private VideoDownloadManager downloadManager;
     private boolean isBought;
     private int playingIndex = -1;
     private OnVideoClickListener onVideoClickListener;
@@ -30,6 +34,7 @@ public class VideoIndexListAdapter extends BaseAdapter {
     public VideoIndexListAdapter(Context context, List<VideoDetailBean.VideosBean> list) {
         this.context = context;
         this.list = list;
+        downloadManager = new VideoDownloadManager(context);
     }
 
     public void setBought(boolean bought) {
@@ -81,7 +86,14 @@ public class VideoIndexListAdapter extends BaseAdapter {
         TextView tvExercise = (TextView) convertView.findViewById(R.id.tv_exercise);
         tvExercise.setText("习题 " + video.getComplete_question() + "/" + (video.getQuestion_num() == null ? "0" : video.getQuestion_num()));
         TextView tvDownload = (TextView) convertView.findViewById(R.id.tv_download);
-        tvDownload.setText("下载");
+        VideoDownloadInfo downloading = downloadManager.getDownloadingInfo(video.getPl_id());
+        if (downloadManager.isDownloaded(video.getPl_id())) {
+            tvDownload.setText("已下载");
+        } else if (downloading != null) {
+            tvDownload.setText("下载中 " + downloading.getPercent() + "%");
+        } else {
+            tvDownload.setText("下载");
+        }
 
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override

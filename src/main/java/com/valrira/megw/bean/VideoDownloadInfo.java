@@ -46,6 +46,10 @@ public class VideoDownloadInfo {
         this.title = title;
     }
 
+    public int getPercent() {
+        return percent;
+    }
+
     public void setPercent(int percent) {
         this.percent = percent;
     }
