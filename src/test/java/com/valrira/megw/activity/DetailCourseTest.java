@@ -200,6 +200,8 @@ public class DetailCourseTest extends DetailScreen {
         assertEquals(1, api("video/detail?cid=101").get("in_cart").getAsInt());
         click(R.id.btn_addcart);
         assertEquals(ShoppingCartActivity.class.getName(), started().getComponent().getClassName());
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(activity).getResultCode());
     }
 
     @Test

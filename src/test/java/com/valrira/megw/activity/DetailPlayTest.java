@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +160,10 @@ public class DetailPlayTest extends DetailScreen {
         assertFalse(shown(R.id.layout_btn));
         assertEquals("您尚未购买该课程，只能观看预览视频", text(R.id.mc_title));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view(R.id.layout_video).getLayoutParams().height);
+        click(R.id.mc_share);
+        assertEquals(Gravity.RIGHT, dialog().getWindow().getAttributes().gravity);
+        dialog().getWindow().findViewById(R.id.layout_weibo).performClick();
+        assertEquals("com.sina.weibo", started().getPackage());
         Configuration land = new Configuration(activity.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(land);

@@ -155,6 +155,8 @@ public abstract class DetailScreen {
             if (body != null) {
                 c.setDoOutput(true);
                 c.getOutputStream().write(body.getBytes("UTF-8"));
+                c.getInputStream().close();
+                return null;
             }
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
                 return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject().getAsJsonObject("data");
