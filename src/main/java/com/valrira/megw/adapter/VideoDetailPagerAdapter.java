@@ -9,7 +9,7 @@ import com.valrira.megw.view.TabLayout.TabLayout;
 
 import java.util.List;
 
-/** The detail screen's pages (intro, video list, comments) with their tab titles. */
+/** Pages of views with their titles: the detail screen's intro, video list and comments, or the face pages. */
 public class VideoDetailPagerAdapter extends PagerAdapter {
     private List<View> pages;
     private String[] titles;

@@ -1,10 +1,8 @@
 package com.valrira.megw.utils;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -12,6 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.valrira.megw.R;
+import com.valrira.megw.adapter.VideoDetailPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ public class FacePagerHelper {
     private static final int PER_PAGE = COLUMNS * 3;
 
     public FacePagerHelper(final EditText editText, Context context, ViewPager viewPager, LinearLayout dotsContainer) {
-        final List<View> pages = new ArrayList<>();
+        List<View> pages = new ArrayList<>();
         int dotSize = DensityUtils.dp2px(context, 6);
         int dotMargin = DensityUtils.dp2px(context, 4);
         for (int start = 0; start < FACE_COUNT; start += PER_PAGE) {
@@ -54,27 +53,6 @@ public class FacePagerHelper {
             dot.setSelected(start == 0);
             dotsContainer.addView(dot, params);
         }
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new VideoDetailPagerAdapter(pages, new String[pages.size()]));
     }
 }
