@@ -21,6 +21,7 @@ import com.valrira.megw.R;
 import com.valrira.megw.TestServer;
 import com.easefun.polyvsdk.video.PolyvVideoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -50,10 +53,20 @@ public abstract class DetailScreen {
     ActivityController<HomeFreeVideoDetailActivity> controller;
     HomeFreeVideoDetailActivity activity;
 
+    private final List<ActivityController<HomeFreeVideoDetailActivity>> opened = new ArrayList<>();
+
     @Before
     public void startServer() {
         server = TestServer.setUp();
         network(WIFI);
+    }
+
+    /** Closes the screens, so none stays registered for later tests' events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<HomeFreeVideoDetailActivity> c : opened) {
+            c.close();
+        }
     }
 
     /** The screen of course cid (a bought one when the test has marked it), loaded. */
@@ -61,6 +74,7 @@ public abstract class DetailScreen {
         Intent intent = new Intent(app, HomeFreeVideoDetailActivity.class).putExtra("cid", cid)
                 .putExtra("vid", vid).putExtra("subject_id", "11").putExtra("module_id", "7");
         controller = Robolectric.buildActivity(HomeFreeVideoDetailActivity.class, intent).setup();
+        opened.add(controller);
         activity = controller.get();
         await(() -> text(R.id.tv_video_name).length() > 0 || toast() != null);
         return activity;
