@@ -43,11 +43,11 @@ public class HomeRulesTest extends HomeTestBase {
         launch();
         String[][] expected = {
                 {VideoDetailActivity.class.getName(), "cid", "101"},
-                {PackageDetailActivity.class.getName(), "sid", "7"},
+                {PackageDetailActivity.class.getName(), "sid", "11"},
                 {WebDisActivity.class.getName(), "jump_url", "https://www.example.com/summer"},
                 {SettingActivity.class.getName(), null, null},
                 {VideoDetailActivity.class.getName(), "cid", "102"},
-                {PackageDetailActivity.class.getName(), "sid", "8"}};
+                {PackageDetailActivity.class.getName(), "sid", "12"}};
         for (int i = 0; i < expected.length; i++) {
             clickBanner(i);
             Intent intent = nextStarted();
