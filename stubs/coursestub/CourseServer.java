@@ -203,19 +203,24 @@ public class CourseServer {
         }
         boolean bought = has(owned, cid);
         JsonObject d = new JsonObject();
-        for (String k : new String[]{"title", "desc", "author", "pic_url", "price", "yprice", "total_video_num", "buyer_num", "exercise"}) {
+        for (String k : new String[]{"title", "desc", "author", "pic_url", "price", "yprice", "total_video_num", "buyer_num"}) {
             d.add(k, c.get(k));
         }
         d.addProperty("star", star(c));
         d.addProperty("is_buy", bought ? 1 : 0);
         d.addProperty("in_cart", has(cart, cid) ? 1 : 0);
         d.addProperty("user_star", me && c.getAsJsonObject("ratings").has(token()) ? c.getAsJsonObject("ratings").get(token()).getAsInt() : 0);
-        d.addProperty("complete_question", 0);
+        JsonObject exercise = c.getAsJsonObject("exercise");
+        if (exercise != null) {
+            exercise = exercise.deepCopy();
+            exercise.addProperty("do", String.valueOf(answered(str(exercise, "id"))));
+        }
+        d.add("exercise", exercise);
         JsonObject tryVideo = new JsonObject();
         tryVideo.add("pl_id", c.get("try_video"));
         d.add("try_video", tryVideo);
         JsonArray list = new JsonArray();
-        int questions = 0, complete = 0, lastStudy = 0;
+        int questions = 0, complete = 0, lastStudy = 0, answered = 0;
         for (JsonElement e : c.getAsJsonArray("videos")) {
             JsonObject v = e.getAsJsonObject(), o = new JsonObject();
             String id = str(v, "vid");
@@ -226,17 +231,19 @@ public class CourseServer {
             o.addProperty("img", "/img/v" + id + ".png");
             o.addProperty("is_complete", String.valueOf(progress[1]));
             o.addProperty("last_position", String.valueOf(progress[0]));
-            o.addProperty("complete_question", 0);
+            o.addProperty("complete_question", answered(id));
             o.addProperty("like", String.valueOf(v.get("like").getAsInt()));
             o.addProperty("liked", has(liked, id) ? 1 : 0);
             if (me && id.equals(str(user, "last"))) lastStudy = list.size();
             questions += Integer.parseInt(str(v, "question_num"));
             complete += progress[1];
+            answered += answered(id);
             list.add(o);
         }
         d.addProperty("video_num", String.valueOf(list.size()));
         d.addProperty("question_num", String.valueOf(questions));
         d.addProperty("complete_video", complete);
+        d.addProperty("complete_question", answered);
         d.addProperty("last_study", lastStudy);
         d.add("videos", list);
         return d;
@@ -453,6 +460,12 @@ public class CourseServer {
         JsonElement p = me ? user.getAsJsonObject("progress").get(vid) : null;
         return p == null ? new int[2]
                 : new int[]{p.getAsJsonArray().get(0).getAsInt(), p.getAsJsonArray().get(1).getAsInt()};
+    }
+
+    /** How many questions of a video's or a course's exercise the user has answered. */
+    private int answered(String id) {
+        JsonElement n = me ? user.getAsJsonObject("answered").get(id) : null;
+        return n == null ? 0 : n.getAsInt();
     }
 
     private boolean has(Set<String> set, String id) {

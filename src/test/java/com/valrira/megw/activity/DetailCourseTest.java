@@ -288,6 +288,27 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
+    public void d18_aDoneExerciseAsksBeforeARedo() {
+        server.markBought("101");
+        open("101", "1002");
+        assertEquals("习题 4/4", text(row(1).findViewById(R.id.tv_exercise)));
+        row(1).findViewById(R.id.tv_exercise).performClick();
+        assertEquals("本节题目已全部做完，复习题目将不会获得积分", text(dialog().findViewById(R.id.tv_info)));
+        dialog().findViewById(R.id.btn_sure).performClick();
+        assertFalse(dialog().isShowing());
+        Intent redo = started();
+        assertEquals(ReExerciseActivity2.class.getName(), redo.getComponent().getClassName());
+        assertEquals("1002", redo.getStringExtra("vid"));
+
+        server.markBought("103");
+        open("103", "3001");
+        ListView list = (ListView) view(R.id.lv_video);
+        list.getAdapter().getView(2, null, list).performClick();
+        dialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("5103", started().getStringExtra("vid"));
+    }
+
+    @Test
     public void d19_likeTheVideoOnce() {
         server.markBought("101");
         open("101", "1001");
