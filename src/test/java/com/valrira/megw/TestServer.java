@@ -3,12 +3,15 @@ package com.valrira.megw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.valrira.megw.net.RetrofitBuilder;
 import com.valrira.megw.net.TokenStore;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -63,5 +66,13 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The active network: type -1 none, else a ConnectivityManager.TYPE_*. */
+    public static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 }
