@@ -261,8 +261,9 @@ public class CourseServer {
         for (int i = (Math.max(page, 1) - 1) * size; i < ofType.size() && data.size() < size; i++) {
             data.add(ofType.get(i));
         }
+        if (data.size() == 0) throw new Refusal(UNKNOWN, ofType.isEmpty() ? "暂无评论" : "没有更多评论了");
         JsonObject d = new JsonObject(), pageInfo = new JsonObject();
-        if (data.size() > 0) d.add("data", data);
+        d.add("data", data);
         pageInfo.addProperty("total", ofType.size());
         d.add("page", pageInfo);
         return d;

@@ -1322,6 +1322,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
         isFullscreen = !isFullscreen;
         mediaController.setPortraitTitle("");
         if (!isBought) {
+            layoutBtn.setVisibility(View.VISIBLE);
         }
         // Restores the portrait frame size computed in initVideoView.
         layoutVideo.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, videoHeight));

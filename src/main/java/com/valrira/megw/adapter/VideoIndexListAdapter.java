@@ -19,7 +19,8 @@ import download.VideoDownloadManager;
 /**
  * The course's video list: number and title (the playing one in the theme colour), a free mark
  * before purchase, the exercise progress and the download state. A tap on the row, the
- * exercise or the download goes to its listener.
+ * exercise or the download goes to its listener; a tapped row that can play (bought, or a free
+ * video) becomes the playing one first.
  */
 public class VideoIndexListAdapter extends BaseAdapter {
     private Context context;
@@ -98,6 +99,9 @@ public class VideoIndexListAdapter extends BaseAdapter {
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isBought || "1".equals(getItem(position).getIsfree())) {
+                    setPlayingIndex(position);
+                }
                 if (onVideoClickListener != null) {
                     onVideoClickListener.onVideoItemClick(position);
                 }

@@ -81,6 +81,8 @@ public class DetailCourseTest extends DetailScreen {
         assertEquals("评论(23)", tab(2));
         activity.onLoadMore();
         await(() -> list.getAdapter().getCount() == 1 + 23);
+        activity.onLoadMore();
+        await(() -> "没有更多评论了".equals(toast()));
 
         for (int i = 0; i < 1000; i++) {
             post("video/comment", "vid=1003&content=c" + i);
@@ -97,6 +99,14 @@ public class DetailCourseTest extends DetailScreen {
         open("999", "");
         assertEquals("课程不存在", toast());
         activity.onRefresh();
+        await(() -> shown(R.id.fl_no_discuss_container));
+        assertEquals("评论(0)", tab(2));
+    }
+
+    @Test
+    public void d9_aVideoWithoutCommentsShowsTheEmptyState() {
+        open("101", "");
+        ((RecyclerView) view(R.id.rv_video_index)).findViewHolderForAdapterPosition(2).itemView.performClick();
         await(() -> shown(R.id.fl_no_discuss_container));
         assertEquals("评论(0)", tab(2));
     }

@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.easefun.polyvsdk.PolyvDownloaderManager;
 import com.easefun.polyvsdk.PolyvSDKClient;
@@ -110,11 +112,28 @@ public class DetailPlayTest extends DetailScreen {
         open("101", "");
         row(1).findViewById(R.id.tv_title).performClick();
         assertEquals("即将播放 : 预览视频", text(R.id.tv_video_name));
+        assertFalse(playing(1));
         row(0).findViewById(R.id.tv_title).performClick();
         assertEquals("即将播放 : 函数的概念", text(R.id.tv_video_name));
         assertTrue(shown(R.id.tv_play));
         play();
         assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void d4_listTapMarksThePlayingRowWhenBought() {
+        server.markBought("101");
+        open("101", "");
+        row(1).findViewById(R.id.tv_title).performClick();
+        row(2).findViewById(R.id.tv_title).performClick();
+        assertEquals("即将播放 : 函数的单调性", text(R.id.tv_video_name));
+        assertTrue(playing(2));
+        assertFalse(playing(0));
+    }
+
+    /** Row i's title is in the theme colour, as the playing row's is. */
+    private boolean playing(int i) {
+        return ((TextView) row(i).findViewById(R.id.tv_title)).getCurrentTextColor() == ContextCompat.getColor(app, R.color.theme_color);
     }
 
     @Test
@@ -173,6 +192,7 @@ public class DetailPlayTest extends DetailScreen {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         activity.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertTrue(shown(R.id.layout_btn));
         assertFalse(activity.isFinishing());
     }
 
