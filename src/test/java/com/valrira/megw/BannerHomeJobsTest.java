@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.valrira.megw.activity.HomeFreeVideoDetailActivity;
 import com.valrira.megw.activity.PackageWebActivity;
 import com.valrira.megw.activity.VideoDetailActivity;
@@ -49,8 +50,15 @@ public class BannerHomeJobsTest extends HomeTestBase {
 
     @Test
     public void clicksOpenTheAdTheCoursesAndTheBookableChapter() {  // B2, B3, B4, B6
+        JsonElement feed = seed().remove("home_mobile");  // the feed fails first
         launch();
-        showBannerHome();
+        view(R.id.tv_tab_choice).performClick();
+        TestServer.await(() -> "参数错误".equals(ShadowToast.getTextOfLatestToast()));
+        view(R.id.iv_free_course).performClick();
+        assertNull(nextStarted());
+        seed().add("home_mobile", feed);
+        fragment(BannerTypeHomeFragment.class).onRefresh();
+        TestServer.await(() -> count(R.id.rv_excellent_course) > 0);
         clickBanner(1);
         assertEquals("https://www.example.com/term", started(PackageWebActivity.class).getStringExtra("jump_url"));
 
@@ -110,11 +118,18 @@ public class BannerHomeJobsTest extends HomeTestBase {
         view(R.id.iv_show_free_course_dialog).performClick();
         idle();
         AlertDialog dialog = dialogWith(R.id.rv_get_free_course);
-        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.rv_get_free_course);
-        list.getChildAt(1).performClick();
-        TestServer.await(() -> server.isBought("104") && !loading());
+        dialog.findViewById(R.id.iv_cancel).performClick();
+        server.markBought("103");  // owned elsewhere: shown again, the screen reloads the list
+        view(R.id.tv_tab_home).performClick();
+        showBannerHome();
+        view(R.id.iv_show_free_course_dialog).performClick();
         assertEquals("您有1个免费课程可领取", text(dialog.findViewById(R.id.tv_get_free_course_num)));
         assertTrue(dialog.findViewById(R.id.tv_my_zero_price_course).isShown());
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.rv_get_free_course);
+        idle();
+        list.getChildAt(1).performClick();
+        TestServer.await(() -> server.isBought("104") && !loading());
+        assertEquals("您有0个免费课程可领取", text(dialog.findViewById(R.id.tv_get_free_course_num)));
         list.getChildAt(1).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(main.findViewById(R.id.tv_tab_my_course).isSelected());

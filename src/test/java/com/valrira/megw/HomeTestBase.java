@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import coursestub.CourseServer;
 
 /** Launches the app's MainActivity against the course server stand-in and drives its views. */
@@ -48,13 +46,7 @@ public abstract class HomeTestBase {
 
     /** The stand-in's seed data, changed in place for the cases the seed lacks (reset per test). */
     protected JsonObject seed() {
-        try {
-            Field field = CourseServer.class.getDeclaredField("seed");
-            field.setAccessible(true);
-            return (JsonObject) field.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return TestServer.seed();
     }
 
     protected static Context app() {

@@ -89,6 +89,12 @@ public class NewHostJobsTest extends HomeTestBase {
         assertEquals("302", intent.getStringExtra("shareId"));
         assertEquals("函数体验课", intent.getStringExtra("title"));
         assertEquals(server.url() + "img/f302.png", intent.getStringExtra("picUrl"));
+
+        seed().getAsJsonObject("home_new").remove("frees");  // an answer without them keeps the shown ones
+        fragment(NewHostFragment.class).onRefresh();
+        TestServer.await(() -> !loading());
+        tap((RecyclerView) view(R.id.rv_taste_course), 1);
+        assertEquals("vid_c1_v1", nextStarted().getStringExtra("pl_id"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.valrira.megw.net.RetrofitBuilder;
 import com.valrira.megw.net.TokenStore;
 
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import coursestub.CourseServer;
@@ -47,6 +49,17 @@ public final class TestServer {
         app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("token", server.token()).commit();
         TokenStore.init(app);
         return server;
+    }
+
+    /** The stand-in's seed data, changed in place for the cases the seed lacks (reset per test). */
+    public static JsonObject seed() {
+        try {
+            Field field = CourseServer.class.getDeclaredField("seed");
+            field.setAccessible(true);
+            return (JsonObject) field.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */

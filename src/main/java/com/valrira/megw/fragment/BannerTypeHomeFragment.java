@@ -508,6 +508,10 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
         ivFreeCourse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // bookableChapter is null until the home feed has loaded.
+                if (bookableChapter == null) {
+                    return;
+                }
                 Intent data = new Intent(context, HomeFreeVideoDetailActivity.class);
                 data.putExtra("cid",bookableChapter.getId());
                 startActivity(data);
@@ -673,8 +677,8 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
     }
 
     /**
-     * The dialog is inflated once and reused. It keeps a reference to zeroPriceCourses as it was
-     * at first build, and the size-based layout is decided only then. Callers must make sure
+     * The dialog is inflated once and reused. Each show hands it the current zeroPriceCourses and
+     * count; the size-based layout is decided only at first build. Callers must make sure
      * zeroPriceCourses is non-null and non-empty.
      */
     private void showZeroPriceDialog() {
@@ -735,6 +739,9 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                     .create()
                     .show();
         } else {
+            zeroPriceAdapter.setData(zeroPriceCourses);
+            zeroPriceNumText.setText("您有" + (zeroPriceCourses.size()- boughtZeroPriceCount) + "个免费课程可领取");
+            myZeroPriceText.setVisibility(boughtZeroPriceCount != 0 ? View.VISIBLE : View.GONE);
             zeroPriceDialog.show();
         }
     }

@@ -456,10 +456,11 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                         banner.setPages(bannerHolderCreator, ads);
 
                         // 2、体验课程
-                        freeCourses = homeData.getFrees();
-                        // A null list leaves the adapter showing its previous data.
-                        if (freeCourses != null)
+                        // A null list leaves the adapter and freeCourses on their previous data.
+                        if (homeData.getFrees() != null) {
+                            freeCourses = homeData.getFrees();
                             tasteAdapter.setData(freeCourses);
+                        }
 
                         // 3、分类页面：
                         setupModules();
