@@ -235,7 +235,7 @@ public class CourseServer {
             o.addProperty("like", String.valueOf(v.get("like").getAsInt()));
             o.addProperty("liked", has(liked, id) ? 1 : 0);
             if (me && id.equals(str(user, "last"))) lastStudy = list.size();
-            questions += Integer.parseInt(str(v, "question_num"));
+            questions += v.has("question_num") ? Integer.parseInt(str(v, "question_num")) : 0;
             complete += progress[1];
             answered += answered(id);
             list.add(o);

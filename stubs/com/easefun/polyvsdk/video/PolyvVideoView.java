@@ -163,7 +163,10 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
         }
     }
 
-    /** Stops; the position stays readable and is kept for auto-continue unless completed. */
+    /**
+     * Stops; the position then reads 0 until the next prepare, and is kept for auto-continue
+     * unless completed.
+     */
     public void stopPlayback() {
         advance();
         handler.removeCallbacksAndMessages(null);
@@ -194,7 +197,7 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
 
     public int getCurrentPosition() {
         advance();
-        return Math.min(position, getDuration());
+        return state == IDLE ? 0 : Math.min(position, getDuration());
     }
 
     /** Duration in ms, 0 without a video. */

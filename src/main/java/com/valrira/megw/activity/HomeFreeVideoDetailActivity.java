@@ -287,8 +287,9 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
     private boolean isBitRateChanging = false;
     /**
      * Seconds left before the next video plays on its own. It is 0 until a countdown first starts
-     * and ends at -1 once it runs out. That is why the "countdown > 0 && countdown <= 5" checks
-     * elsewhere restart it only while it is still running.
+     * and ends at -1 once it runs out. Picking or playing another video sets it back to 0. That is
+     * why the "countdown > 0 && countdown <= 5" checks elsewhere restart it only while it is still
+     * running.
      */
     private int countdown;
     /**
@@ -302,6 +303,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
     private int commentPageSize = 20;
     private String currentPlId;
     private String currentVidValue = "-1";
+    private String commentVid = "-1";//评论区所选视频的vid
     private String moduleId = "-1";
     private int exerciseType = -1;//-1-----无习题  0-----已做完  1-----没做完
     private int exerciseTotal;
@@ -1135,15 +1137,15 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
     public void onRefresh() {
         // A refresh restarts at page 1, and loadComments replaces the list when page 1 arrives.
         commentPage = 1;
-        loadComments(Integer.parseInt(currentVidValue));
+        loadComments(Integer.parseInt(commentVid));
     }
 
     @Override
     public void onLoadMore() {
         // Appends the next page of normal comments (type 0). The page counter is advanced before
-        // the request is sent.
+        // the request is sent and set back if it fails.
         commentPage++;
-        mAPI.getVideoCommentData(Integer.parseInt(currentVidValue), 0, commentPage, commentPageSize)
+        mAPI.getVideoCommentData(Integer.parseInt(commentVid), 0, commentPage, commentPageSize)
                 .enqueue(new HttpCallback<BaseResponse<VideoCommentBeanNew>>() {
                     @Override
                     public void onSuccess(Call<BaseResponse<VideoCommentBeanNew>> call,
@@ -1159,6 +1161,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
 
                     @Override
                     public void onError(int status, String message) {
+                        commentPage--;
                         HomeFreeVideoDetailActivity.this.refreshLayout.loadMoreComplete();
                         hideLoading();
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
@@ -1471,6 +1474,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                     tvVideoName.setText("即将播放 : " + currentTitle);
                     currentPlId = videosBean.getPl_id();
                     currentVidValue = videosBean.getVid();
+                    commentVid = currentVidValue;
                     // Fewer completed than questions gives 1, no questions gives -1, and all done
                     // gives 0. The completed count is checked first.
                     int question_num = videosBean.getQuestion_num() == null ? 0 : Integer.parseInt(videosBean.getQuestion_num());
@@ -1510,6 +1514,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                     currentImg = videoList.get(0).getImg();
                     mediaController.setLikeState(isBought, false, "0");
                     currentVidValue = videoList.get(0).getVid();
+                    commentVid = currentVidValue;
                 }
                 hideLoading();
             }
@@ -1678,7 +1683,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
     }
 
     private void submitComment(String commentText) {
-        mAPI.submitVideoComment(Integer.parseInt(currentVidValue), commentText).enqueue(new HttpCallback<BaseResponse>() {
+        mAPI.submitVideoComment(Integer.parseInt(commentVid), commentText).enqueue(new HttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, BaseResponse response) {
                 if (llFaceContainer.getVisibility() == View.VISIBLE) {
@@ -1689,7 +1694,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                 // Reloads page 1 so the new comment appears, then closes the keyboard and face
                 // panel.
                 commentPage = 1;
-                loadComments(Integer.parseInt(currentVidValue));
+                loadComments(Integer.parseInt(commentVid));
                 etDiscuss.setText("");
                 //清空输入框的焦点
                 etDiscuss.clearFocus();
@@ -1748,8 +1753,9 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
     }
 
     private void showReplayInfo(String vid, long startStamp, int duration, int second) {
-        // Only bought courses are reported. The duration and the elapsed time are in seconds.
-        if (isBought) {
+        // Only bought courses are reported, and only once a video has started (startStamp is 0
+        // before that). The duration and the elapsed time are in seconds.
+        if (isBought && startStamp > 0) {
             mAPI.postPlayEnd(vid, duration + "", startStamp + "", second).enqueue(new HttpCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(Call<BaseResponse> call, BaseResponse response) {
@@ -1779,6 +1785,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                         tvPlay.setVisibility(View.GONE);
                     }
                     rlNextVideo.setVisibility(View.GONE);
+                    countdown = 0;
                     danmuFragment.setVideo(plid, videoview);
                     videoview.setVid(plid, PolyvBitRate.liuChang.getNum());
                     Toast.makeText(mContext, "您正在使用流量观看", Toast.LENGTH_SHORT).show();
@@ -1817,6 +1824,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                     tvPlay.setVisibility(View.GONE);
                 }
                 rlNextVideo.setVisibility(View.GONE);
+                countdown = 0;
                 danmuFragment.setVideo(plid, videoview);
                 videoview.setVid(plid, PolyvBitRate.ziDong.getNum());
             }
@@ -1879,6 +1887,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
             dialogWindow.setAttributes(p);
             dialogWindow.setGravity(Gravity.BOTTOM);
         } else {
+            messageHandler.removeCallbacks(countdownRunnable);
             shareDialog = new AlertDialog.Builder(mContext, R.style.base_dialog).create();
             dialogWindow = shareDialog.getWindow();
             shareDialog.show();
@@ -2296,7 +2305,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                         downloadPlId,
                         video.getDuration(),
                         video.getFileSize(bitrate),
-                        Integer.parseInt(videoList.get(downloadIndex).getQuestion_num()),
+                        videoList.get(downloadIndex).getQuestion_num() == null ? 0 : Integer.parseInt(videoList.get(downloadIndex).getQuestion_num()),
                         bitrate,
                         downloadDir,
                         "",
@@ -2345,7 +2354,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                 videos.getPl_id(),
                 video.getDuration(),
                 video.getFileSize(selectBit),
-                Integer.parseInt(videos.getQuestion_num()),
+                videos.getQuestion_num() == null ? 0 : Integer.parseInt(videos.getQuestion_num()),
                 selectBit,
                 downloadDir,
                 "",
@@ -2575,8 +2584,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
         tvVideoIndex.setText(indexItems.get(holder.getAdapterPosition()).getIndex());
         tvChapterName.setText(videoList.get(holder.getAdapterPosition()).getTitle());
         commentPage = 1;
-        currentVidValue = videoList.get(holder.getAdapterPosition()).getVid();
-        loadComments(Integer.parseInt(currentVidValue));
+        commentVid = videoList.get(holder.getAdapterPosition()).getVid();
+        loadComments(Integer.parseInt(commentVid));
     }
 
     /**
@@ -2661,8 +2670,9 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
     private void playVideoAt(int index, boolean showTitle) {
         // The play report for the video being left is sent before the fields below change.
         messageHandler.removeCallbacks(countdownRunnable);
-        videoview.stopPlayback();
+        countdown = 0;
         showReplayInfo(currentVidValue, playStartTime, videoview.getCurrentPosition() / 1000, (int) (System.currentTimeMillis() / 1000 - playStartTime));//切换视频前提交播放数据
+        videoview.stopPlayback();
         VideoDetailBean.VideosBean videosBean = videoList.get(index);
         currentPlId = videosBean.getPl_id();
         currentTitle = videosBean.getTitle();
@@ -2684,6 +2694,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
 
         currentIndex = index;
         currentVidValue = videosBean.getVid();
+        commentVid = currentVidValue;
         mediaController.setLikeState(isBought, videosBean.getLiked() == 1 ? true : false, videosBean.getLike());
         commentPage = 1;
         // true shows the overlay with the title and play button. false, from the countdown, plays

@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,9 @@ import android.widget.TextView;
 
 import com.easefun.polyvsdk.PolyvDownloaderManager;
 import com.easefun.polyvsdk.PolyvSDKClient;
+import com.google.gson.JsonObject;
 import com.valrira.megw.R;
+import com.valrira.megw.TestServer;
 import com.valrira.megw.service.SmallVideoService;
 import com.valrira.megw.utils.DateUtils;
 
@@ -230,6 +233,7 @@ public class DetailPlayTest extends DetailScreen {
 
     @Test
     public void d20_downloadOneVideoThenStopOneAndFailOne() {
+        seedVideo(0).remove("question_num");  // counts as none
         server.markBought("101");
         open("101", "1001");
         VideoDownloadManager downloads = new VideoDownloadManager(app);
@@ -257,6 +261,7 @@ public class DetailPlayTest extends DetailScreen {
 
     @Test
     public void d21_downloadAllAtTheBestBitrate() {
+        seedVideo(2).remove("question_num");
         server.markBought("101");
         open("101", "1001");
         click(R.id.iv_download_all);
@@ -282,6 +287,7 @@ public class DetailPlayTest extends DetailScreen {
         await(() -> video("101", 1).get("last_position").getAsString().equals("10"));
         controller.resume();
         idle(5000);
+        ((RecyclerView) view(R.id.rv_video_index)).findViewHolderForAdapterPosition(0).itemView.performClick();  // comments only
         row(2).findViewById(R.id.tv_title).performClick();
         await(() -> video("101", 1).get("last_position").getAsString().equals("15"));
         assertEquals("即将播放 : 函数的单调性", text(R.id.tv_video_name));
@@ -368,6 +374,11 @@ public class DetailPlayTest extends DetailScreen {
         idle(1000);
         assertTrue(player().isPlaying());
         assertTrue(player().getCurrentPosition() > at);
+    }
+
+    /** The seed's video i of course 101. */
+    private static JsonObject seedVideo(int i) {
+        return TestServer.seed().getAsJsonArray("courses").get(0).getAsJsonObject().getAsJsonArray("videos").get(i).getAsJsonObject();
     }
 
     /** Chooses bitrate choice of the row's download dialog. */

@@ -83,6 +83,22 @@ public class DetailRulesTest extends DetailScreen {
     }
 
     @Test
+    public void aReplayDuringTheCountdownEndsIt() {
+        server.markBought("103");
+        open("103", "3001");
+        play();
+        idle(31000);
+        assertEquals("4秒后播放下一节", text(R.id.tv_waite_time));
+        click(R.id.ll_replay);
+        idle(900);
+        click(R.id.mc_share);
+        dialog().dismiss();
+        idle(6000);
+        assertEquals(30000, player().getDuration());
+        player().release(false);  // forgets where 3001 was left, as the other tests expect
+    }
+
+    @Test
     public void result5019AtTheLastVideoWrapsToTheFirst() {
         server.markBought("101");
         open("101", "1003");
