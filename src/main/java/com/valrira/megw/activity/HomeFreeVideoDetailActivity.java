@@ -2668,7 +2668,8 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
     }
 
     private void playVideoAt(int index, boolean showTitle) {
-        // The play report for the video being left is sent before the fields below change.
+        // The play report for the video being left is sent before the player stops and the fields
+        // below change.
         messageHandler.removeCallbacks(countdownRunnable);
         countdown = 0;
         showReplayInfo(currentVidValue, playStartTime, videoview.getCurrentPosition() / 1000, (int) (System.currentTimeMillis() / 1000 - playStartTime));//切换视频前提交播放数据
