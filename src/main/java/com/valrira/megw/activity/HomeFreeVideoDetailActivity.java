@@ -109,7 +109,6 @@ import com.easefun.polyvsdk.PolyvDownloaderManager;
 import com.easefun.polyvsdk.PolyvSDKClient;
 import com.easefun.polyvsdk.Video;
 import com.easefun.polyvsdk.video.PolyvVideoView;
-import com.easefun.polyvsdk.video.PolyvVideoViewListenerEvent;
 import com.easefun.polyvsdk.video.listener.IPolyvOnCompletionListener2;
 import com.easefun.polyvsdk.video.listener.IPolyvOnGestureClickListener;
 import com.easefun.polyvsdk.video.listener.IPolyvOnGestureLeftDownListener;
@@ -683,7 +682,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
         });
 
         //播放器准备监听
-        ((PolyvVideoViewListenerEvent) videoview).setOnPreparedListener(new IPolyvOnPreparedListener2() {
+        videoview.setOnPreparedListener(new IPolyvOnPreparedListener2() {
             @Override
             public void onPrepared() {
                 mediaController.onVideoPrepared();
@@ -726,7 +725,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
             }
         });
         //播放器缓冲监听
-        ((PolyvVideoViewListenerEvent) videoview).setOnInfoListener(new IPolyvOnInfoListener2() {
+        videoview.setOnInfoListener(new IPolyvOnInfoListener2() {
             @Override
             public boolean onInfo(int what, int arg1) {
                 switch (what) {
@@ -743,7 +742,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
         });
 
         //播放器播放完毕监听
-        ((PolyvVideoViewListenerEvent) videoview).setOnCompletionListener(new IPolyvOnCompletionListener2() {
+        videoview.setOnCompletionListener(new IPolyvOnCompletionListener2() {
             @Override
             public void onCompletion() {
                 // When is_complete is "0", result 5018 with module_id is set for the caller.
@@ -1152,17 +1151,17 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                                           BaseResponse<VideoCommentBeanNew> response) {
                         List<VideoCommentBeanNew.DataBean> dataBeans = response.getData().getData();
                         if (dataBeans != null) {
-                            HomeFreeVideoDetailActivity.this.comments.addAll(dataBeans);
+                            comments.addAll(dataBeans);
                         }
-                        HomeFreeVideoDetailActivity.this.discussAdapter.notifyDataSetChanged();
-                        HomeFreeVideoDetailActivity.this.refreshLayout.loadMoreComplete();
+                        discussAdapter.notifyDataSetChanged();
+                        refreshLayout.loadMoreComplete();
                         hideLoading();
                     }
 
                     @Override
                     public void onError(int status, String message) {
                         commentPage--;
-                        HomeFreeVideoDetailActivity.this.refreshLayout.loadMoreComplete();
+                        refreshLayout.loadMoreComplete();
                         hideLoading();
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                     }
@@ -1487,7 +1486,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                     }
                     currentImg = videosBean.getImg();
                     videoIndexListAdapter.setPlayingIndex(currentIndex);
-                    mediaController.setLikeState(isBought, videosBean.getLiked() == 1 ? true : false, videosBean.getLike());
+                    mediaController.setLikeState(isBought, videosBean.getLiked() == 1, videosBean.getLike());
                 } else {
                     layoutInput.setVisibility(View.GONE);
                     videoIndexListAdapter.notifyDataSetChanged();
@@ -1770,13 +1769,13 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
 
     private void playVid(String plid) {
         // Any pending countdown is stopped so it cannot start another video. Network type -1 means
-        // no network. Type 1 plays at the ziDong bitrate directly. Any other type needs
+        // no network. Wi-Fi plays at the ziDong bitrate directly. Any other type needs
         // CARD_NET_SWITCH and plays at liuChang; without it a dialog asks first.
         messageHandler.removeCallbacks(countdownRunnable);
         int type = NetworkTypeUtils.getNetworkType(mContext);
         boolean isAllowCard = SpUtils.getBoolean(mContext, "CARD_NET_SWITCH");
         if (type != -1) {
-            if (type != 1) {
+            if (type != ConnectivityManager.TYPE_WIFI) {
                 if (isAllowCard) {
                     if (tvVideoName.getVisibility() == View.VISIBLE) {
                         tvVideoName.setVisibility(View.GONE);
@@ -2149,7 +2148,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                 downloadPlId = videoList.get(position).getPl_id();
                 downloadIndex = position;
                 if (type != -1) {
-                    if (type != 1) {
+                    if (type != ConnectivityManager.TYPE_WIFI) {
                         if (isAllowCard) {
                             Video.loadVideo(downloadPlId, videoLoadedListener);
                             Toast.makeText(mContext, "您正在使用流量下载", Toast.LENGTH_SHORT).show();
@@ -2191,11 +2190,11 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                 int type = NetworkTypeUtils.getNetworkType(mContext);
                 boolean isAllowCard = SpUtils.getBoolean(mContext, "CARD_NET_SWITCH");
                 if (type != -1) {
-                    if (type != 1) {
+                    if (type != ConnectivityManager.TYPE_WIFI) {
                         if (isAllowCard) {
                             Toast.makeText(mContext, "您正在使用流量下载", Toast.LENGTH_SHORT).show();
-                            int size2 = videoList.size();
-                            for (int i = 0; i < size2; i++) {
+                            int size = videoList.size();
+                            for (int i = 0; i < size; i++) {
                                 // Video.loadVideo returns asynchronously while this loop keeps
                                 // overwriting downloadIndex and downloadPlId. That is why
                                 // downloadVideo finds its row by pl_id instead of reading them.
@@ -2487,7 +2486,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
             }
             // 5018 from the exercise screen reloads without moving on and passes module_id up to
             // the caller.
-            if (resultCode == 5018) {
+            if (resultCode == ExerciseOnlineActivity.RESULT_DONE) {
                 reloadVideoDetail(false);
                 Intent intent = new Intent();
                 intent.putExtra("module_id", moduleId);
@@ -2495,7 +2494,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
             }
         }
         // 5019 from any request reloads the detail and plays the next video.
-        if (resultCode == 5019) {
+        if (resultCode == ExerciseOnlineActivity.RESULT_NEXT) {
             reloadVideoDetail(true);
         }
 
@@ -2696,7 +2695,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
         currentIndex = index;
         currentVidValue = videosBean.getVid();
         commentVid = currentVidValue;
-        mediaController.setLikeState(isBought, videosBean.getLiked() == 1 ? true : false, videosBean.getLike());
+        mediaController.setLikeState(isBought, videosBean.getLiked() == 1, videosBean.getLike());
         commentPage = 1;
         // true shows the overlay with the title and play button. false, from the countdown, plays
         // at once.
@@ -2761,7 +2760,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
             ImageView ivClose = (ImageView) dialogView.findViewById(R.id.iv_close);
             TextView tvWeChatId = (TextView) dialogView.findViewById(R.id.tv_wechat_id);
             tvWeChatId.setText("微信号：10000000000 已复制");
-            LinearLayout layoutJumpQqDitor = (LinearLayout) dialogView.findViewById(R.id.ll_jump_qq);
+            LinearLayout layoutJumpQq = (LinearLayout) dialogView.findViewById(R.id.ll_jump_qq);
             LinearLayout layoutJumpWeChat = (LinearLayout) dialogView.findViewById(R.id.ll_jump_wechat);
             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             // 将文本内容放到系统剪贴板里。
@@ -2788,7 +2787,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                     serviceDialog.dismiss();
                 }
             });
-            layoutJumpQqDitor.setOnClickListener(new View.OnClickListener() {
+            layoutJumpQq.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HashMap<String, String> hashMap = new HashMap<>();
