@@ -525,12 +525,12 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                 // The service dialog is built once and reused. The clipboard copy happens only
                 // during that first build, not on later shows.
                 if (serviceDialog == null) {
-                    View view1 = LayoutInflater.from(context).inflate(R.layout.service_dialog_layout, null, false);
-                    ImageView ivClose = (ImageView) view1.findViewById(R.id.iv_close);
-                    TextView tvWechatId = (TextView) view1.findViewById(R.id.tv_wechat_id);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.service_dialog_layout, null, false);
+                    ImageView ivClose = (ImageView) dialogView.findViewById(R.id.iv_close);
+                    TextView tvWechatId = (TextView) dialogView.findViewById(R.id.tv_wechat_id);
                     tvWechatId.setText("微信号：12345678901 已复制");
-                    LinearLayout llToQQ = (LinearLayout) view1.findViewById(R.id.ll_jump_qq);
-                    LinearLayout llToWechat = (LinearLayout) view1.findViewById(R.id.ll_jump_wechat);
+                    LinearLayout llToQQ = (LinearLayout) dialogView.findViewById(R.id.ll_jump_qq);
+                    LinearLayout llToWechat = (LinearLayout) dialogView.findViewById(R.id.ll_jump_wechat);
                     ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("Label", "12345678901");
                     cm.setPrimaryClip(clipData);
@@ -549,8 +549,8 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                             MobclickAgent.onEvent(context, "asistente_detail", map);
                             Intent i = new Intent();
                             ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-                            i.setAction("android.intent.action.MAIN");
-                            i.addCategory("android.intent.category.LAUNCHER");
+                            i.setAction(Intent.ACTION_MAIN);
+                            i.addCategory(Intent.CATEGORY_LAUNCHER);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             i.setComponent(cn);
                             startActivity(i);
@@ -579,7 +579,7 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
                     // Not cancelable, so only the close icon or choosing a contact channel
                     // dismisses it.
                     serviceDialog = new MyDailogBuilder(context)
-                            .setCustomView(view1, true)
+                            .setCustomView(dialogView, true)
                             .setWidthRatio(0.86f)
                             .setCancelable(false)
                             .create()
@@ -825,9 +825,9 @@ public class BannerTypeHomeFragment extends BaseFragment implements HostView, Ca
 
         @Override
         public View createView(Context context) {
-            int elevation = DensityUtils.dp2px(BannerTypeHomeFragment.this.context,0);
+            int cornerRadius = DensityUtils.dp2px(BannerTypeHomeFragment.this.context,0);
             // Every radius entry is 0dp.
-            float[] radius = {elevation,elevation,elevation,elevation,elevation,elevation,elevation,elevation};
+            float[] radius = {cornerRadius,cornerRadius,cornerRadius,cornerRadius,cornerRadius,cornerRadius,cornerRadius,cornerRadius};
             imageView = new RoundImageView(context,radius);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             return imageView;

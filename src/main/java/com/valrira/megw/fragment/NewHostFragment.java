@@ -1,5 +1,6 @@
 package com.valrira.megw.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -7,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
@@ -248,7 +250,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                     case -1://无网络连接
                         Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
                         break;
-                    case 1://wifi
+                    case ConnectivityManager.TYPE_WIFI://wifi
                         startActivity(intent);
                         break;
                     default:
@@ -324,8 +326,8 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                         public void onClick(View v) {
                             //打开qq/tim
                             if (AppInstallUtils.isAppInstalled(context, "com.tencent.mobileqq") || AppInstallUtils.isAppInstalled(context, "com.tencent.tim")) {
-                                String str = "mqqwpa://im/chat?chat_type=wpa&uin=123456789";//uin是客服的qq号码
-                                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                                String qqUrl = "mqqwpa://im/chat?chat_type=wpa&uin=123456789";//uin是客服的qq号码
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
                             } else {
                                 Toast.makeText(context, "未检测到QQ，请先安装QQ~", Toast.LENGTH_SHORT).show();
                             }
@@ -391,14 +393,14 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                                 // opens VideoDetailActivity with cid "42". "a/b/c" or a bare word
                                 // does nothing.
                                 if (linkUrls.length == 2) {
-                                    String thing = linkUrls[0];
-                                    if (thing.equals("packagedetail")) {
+                                    String linkType = linkUrls[0];
+                                    if (linkType.equals("packagedetail")) {
                                         // 跳转套餐课程
                                         intent.setClass(context, PackageDetailActivity.class);
                                         bundle.putString("sid", linkUrls[1]);
                                         intent.putExtras(bundle);
                                         startActivity(intent);
-                                    } else if (thing.equals("coursedetail")) {
+                                    } else if (linkType.equals("coursedetail")) {
                                         // 跳转视频课程
                                         intent.setClass(context, VideoDetailActivity.class);
                                         bundle.putString("cid", linkUrls[1]);
@@ -666,8 +668,8 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
     }
 
     //-------------2.支付单个订单
-    private void payOrder(String orderId, int payType, String couPon, final int position) {
-        apiService.postPayOrderQuickly(orderId, payType, couPon)
+    private void payOrder(String orderId, int payType, String coupon, final int position) {
+        apiService.postPayOrderQuickly(orderId, payType, coupon)
                 .enqueue(new HttpCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(Call<BaseResponse> call, BaseResponse response) {
@@ -791,8 +793,8 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 4200:
-                // Any result code other than 0 (Activity.RESULT_CANCELED) hides the message dot.
-                if (resultCode != 0) {
+                // Any result code other than RESULT_CANCELED hides the message dot.
+                if (resultCode != Activity.RESULT_CANCELED) {
                     ((MainActivity) getActivity()).hideMessageDot();
                 }
                 break;
