@@ -24,7 +24,7 @@ import com.valrira.megw.fragment.NewHostFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The second home screen, BannerTypeHomeFragment: jobs B1 to B9 (B10 with L1). */
+/** The second home screen, BannerTypeHomeFragment (its hiding and showing is tried with the launcher). */
 public class BannerHomeJobsTest extends HomeTestBase {
 
     private Intent started(Class<?> screen) {
@@ -34,7 +34,7 @@ public class BannerHomeJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void feedShowsAdsCoursesAndRefreshes() {  // B1
+    public void feedShowsAdsCoursesAndRefreshes() {
         launch();
         showBannerHome();
         assertEquals(2, ((ViewGroup) ((ViewGroup) view(R.id.banner)).getChildAt(1)).getChildCount());
@@ -49,7 +49,7 @@ public class BannerHomeJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void clicksOpenTheAdTheCoursesAndTheBookableChapter() {  // B2, B3, B4, B6
+    public void clicksOpenTheAdTheCoursesAndTheBookableChapter() {
         JsonElement feed = seed().remove("home_mobile");  // the feed fails first
         launch();
         view(R.id.tv_tab_choice).performClick();
@@ -77,7 +77,7 @@ public class BannerHomeJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void loadMoreGoesToTheHost() {  // B5
+    public void loadMoreGoesToTheHost() {
         launch();
         showBannerHome();
         view(R.id.rl_loadmore).performClick();
@@ -87,7 +87,7 @@ public class BannerHomeJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void topBarPopupTintsTheMaskAndOpensTheServiceDialog() {  // B8, B7
+    public void topBarPopupTintsTheMaskAndOpensTheServiceDialog() {
         launch();
         showBannerHome();
         View mask = view(R.id.mask);
@@ -111,7 +111,7 @@ public class BannerHomeJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void zeroPriceCourseIsClaimedFromTheIcon() {  // B9
+    public void zeroPriceCourseIsClaimedFromTheIcon() {
         server.allowPayments(true);
         launch();
         showBannerHome();

@@ -39,7 +39,7 @@ import prefs.SpUtils;
 public class HomeRulesTest extends HomeTestBase {
 
     @Test
-    public void bannerLinksRouteByTypeAndLink() {  // N2
+    public void bannerLinksRouteByTypeAndLink() {
         launch();
         String[][] expected = {
                 {VideoDetailActivity.class.getName(), "cid", "101"},
@@ -59,7 +59,7 @@ public class HomeRulesTest extends HomeTestBase {
     }
 
     @Test
-    public void bannerLoopsFromTwoAdsAndShowsABlankPageWithoutAds() {  // N1
+    public void bannerLoopsFromTwoAdsAndShowsABlankPageWithoutAds() {
         JsonArray ads = seed().getAsJsonObject("home_new").getAsJsonArray("ads");
         JsonArray one = new JsonArray();
         one.add(ads.get(0));
@@ -79,7 +79,7 @@ public class HomeRulesTest extends HomeTestBase {
     }
 
     @Test
-    public void tasteCourseOverMobileDataNeedsTheSetting() {  // N3
+    public void tasteCourseOverMobileDataNeedsTheSetting() {
         launch();
         RecyclerView taste = (RecyclerView) view(R.id.rv_taste_course);
         network(-1);
@@ -146,7 +146,7 @@ public class HomeRulesTest extends HomeTestBase {
     }
 
     @Test
-    public void taskDialogShowsAtMostOnceADay() {  // N6
+    public void taskDialogShowsAtMostOnceADay() {
         launch();
         assertNotNull(taskDialog());
         assertEquals(DateUtils.getCurrentDay(), SpUtils.getInt(app(), "SHOW_TASKSUC_DIALOG_LASTDAY"));

@@ -24,11 +24,11 @@ import com.valrira.megw.fragment.NewHostFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher and the home screen NewHostFragment: jobs L1, N1 to N9. */
+/** The launcher and the home screen NewHostFragment. */
 public class NewHostJobsTest extends HomeTestBase {
 
     @Test
-    public void launcherSwitchesHomeScreensByHideAndShow() {  // L1, N8, B10
+    public void launcherSwitchesHomeScreensByHideAndShow() {
         launch();
         NewHostFragment home = fragment(NewHostFragment.class);
         ConvenientBanner homeBanner = (ConvenientBanner) view(R.id.banner);
@@ -54,7 +54,7 @@ public class NewHostJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void homeDataFillsBannerTasteCoursesAndModuleTabs() {  // N1
+    public void homeDataFillsBannerTasteCoursesAndModuleTabs() {
         launch();
         ViewGroup banner = (ViewGroup) view(R.id.banner);
         assertEquals(6, ((ViewGroup) banner.getChildAt(1)).getChildCount());
@@ -79,7 +79,7 @@ public class NewHostJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void tasteCourseOpensTheFullScreenVideoOnWifi() {  // N3
+    public void tasteCourseOpensTheFullScreenVideoOnWifi() {
         network(ConnectivityManager.TYPE_WIFI);
         launch();
         tap((RecyclerView) view(R.id.rv_taste_course), 1);
@@ -98,7 +98,7 @@ public class NewHostJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void serviceDialogCopiesTheWechatIdAndOpensTheChats() {  // N4
+    public void serviceDialogCopiesTheWechatIdAndOpensTheChats() {
         launch();
         view(R.id.ll_service).performClick();
         AlertDialog dialog = dialogWith(R.id.tv_wechat_id);
@@ -121,7 +121,7 @@ public class NewHostJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void zeroPriceCourseIsClaimedThenLeadsToMyCourses() {  // N5
+    public void zeroPriceCourseIsClaimedThenLeadsToMyCourses() {
         launch();
         AlertDialog dialog = dialogWith(R.id.rv_get_free_course);  // shown on first run
         assertEquals("您有2个免费课程可领取", text(dialog.findViewById(R.id.tv_get_free_course_num)));
@@ -155,7 +155,7 @@ public class NewHostJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void personalInfoIsCachedAndShowsTaskDialogAndMessageDot() {  // N6, N9
+    public void personalInfoIsCachedAndShowsTaskDialogAndMessageDot() {
         launch();
         String cached = app().getSharedPreferences("config", Context.MODE_PRIVATE).getString("USER_DATA", "");
         assertTrue(cached, cached.contains("\"unread\":2"));
@@ -174,7 +174,7 @@ public class NewHostJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void lastWatchedVideoSnackbarReopensTheCourse() {  // N7
+    public void lastWatchedVideoSnackbarReopensTheCourse() {
         launch();
         TestServer.await(() -> main.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals("您上次退出时正在观看《函数的概念》，继续观看?",

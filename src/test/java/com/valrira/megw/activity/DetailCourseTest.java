@@ -28,11 +28,11 @@ import org.robolectric.Robolectric;
 
 import prefs.SpUtils;
 
-/** D1 and D9 to D19: what the course detail shows and the course jobs off the player. */
+/** What the course detail shows, and the course actions away from the player. */
 public class DetailCourseTest extends DetailScreen {
 
     @Test
-    public void d1_unboughtCourseShowsIntroPricesAndPreview() {
+    public void unboughtCourseShowsIntroPricesAndPreview() {
         open("101", "");
         View intro = page(0);
         assertEquals("高中数学·函数专题", text(intro.findViewById(R.id.tv_title)));
@@ -55,7 +55,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d1_boughtCourseOpensTheListAtTheGivenVideo() {
+    public void boughtCourseOpensTheListAtTheGivenVideo() {
         server.markBought("101");
         open("101", "1002");
         assertEquals(1, ((ViewPager) view(R.id.vp_container)).getCurrentItem());
@@ -71,7 +71,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d9_commentsRefreshLoadMoreAndIndexStrip() {
+    public void commentsRefreshLoadMoreAndIndexStrip() {
         open("101", "");
         activity.onRefresh();
         ListView list = (ListView) view(R.id.can_content_view);
@@ -95,7 +95,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d9_commentsOfACourseThatFailedToLoadShowTheEmptyState() {
+    public void commentsOfACourseThatFailedToLoadShowTheEmptyState() {
         open("999", "");
         assertEquals("课程不存在", toast());
         activity.onRefresh();
@@ -104,7 +104,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d9_aVideoWithoutCommentsShowsTheEmptyState() {
+    public void aVideoWithoutCommentsShowsTheEmptyState() {
         open("101", "");
         ((RecyclerView) view(R.id.rv_video_index)).findViewHolderForAdapterPosition(2).itemView.performClick();
         await(() -> shown(R.id.fl_no_discuss_container));
@@ -112,7 +112,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d10_commentChecksThenSend() {
+    public void commentChecksThenSend() {
         server.markBought("101");
         open("101", "1001");
         EditText et = (EditText) view(R.id.et_discuss);
@@ -136,7 +136,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d11_facePanelDotsFaceTapOutsideAndBack() {
+    public void facePanelDotsFaceTapOutsideAndBack() {
         server.markBought("101");
         open("101", "1001");
         click(R.id.icon_face);
@@ -160,7 +160,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d12_rateTheCourse() {
+    public void rateTheCourse() {
         server.markBought("101");
         open("101", "1001");
         page(0).findViewById(R.id.ll_evaluate_container).performClick();
@@ -175,7 +175,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d13_shareFromFourPlacesLoadingEndsOnResultOrPause() {
+    public void shareFromFourPlacesLoadingEndsOnResultOrPause() {
         open("101", "");
         View[] places = {page(0).findViewById(R.id.itv_detail_share), page(1).findViewById(R.id.tv_video_share),
                 view(R.id.ll_share), view(R.id.mc_share)};
@@ -202,7 +202,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d14_addToCartThenGoToTheCart() {
+    public void addToCartThenGoToTheCart() {
         open("101", "");
         click(R.id.btn_addcart);
         await(() -> "课程已成功加入购物车".equals(toast()));
@@ -215,7 +215,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d15_buyMakesAnOrderAndTheConfirmScreenPaysIt() {
+    public void buyMakesAnOrderAndTheConfirmScreenPaysIt() {
         open("101", "");
         click(R.id.ll_to_buy);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -232,7 +232,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d16_d17_claimTheFreeCourseServiceDialogThenTheCodeIsRefused() {
+    public void claimTheFreeCourseServiceDialogThenTheCodeIsRefused() {
         open("103", "");
         click(R.id.btn_get_free_code);
         await(() -> dialog() != null && dialog().isShowing());
@@ -269,7 +269,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d18_exercisesFromRowFooterAndTopButtonThenResults() {
+    public void exercisesFromRowFooterAndTopButtonThenResults() {
         server.markBought("101");
         open("101", "1001");
         row(0).findViewById(R.id.tv_exercise).performClick();
@@ -298,7 +298,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d18_aDoneExerciseAsksBeforeARedo() {
+    public void aDoneExerciseAsksBeforeARedo() {
         server.markBought("101");
         open("101", "1002");
         assertEquals("习题 4/4", text(row(1).findViewById(R.id.tv_exercise)));
@@ -319,7 +319,7 @@ public class DetailCourseTest extends DetailScreen {
     }
 
     @Test
-    public void d19_likeTheVideoOnce() {
+    public void likeTheVideoOnce() {
         server.markBought("101");
         open("101", "1001");
         assertEquals("赞 12", text(R.id.mc_like));

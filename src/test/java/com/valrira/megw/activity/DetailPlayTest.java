@@ -46,11 +46,11 @@ import java.util.Collections;
 import download.VideoDownloadManager;
 import prefs.SpUtils;
 
-/** D2 to D8 and D20 to D27: the player, its overlay, downloads and reports. */
+/** The player, its overlay, downloads and reports. */
 public class DetailPlayTest extends DetailScreen {
 
     @Test
-    public void d2_playWithoutNetworkOnWifiAndOnMobileWithTheSetting() {
+    public void playWithoutNetworkOnWifiAndOnMobileWithTheSetting() {
         open("101", "");
         network(NONE);
         click(R.id.tv_play);
@@ -69,7 +69,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d2_mobileWithoutTheSettingAsksThenRetriesAfterTheSettings() {
+    public void mobileWithoutTheSettingAsksThenRetriesAfterTheSettings() {
         open("101", "");
         network(MOBILE);
         click(R.id.tv_play);
@@ -92,7 +92,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d3_d6_preparedStopsTheSmallWindowResumesThenReplayStartsOver() {
+    public void preparedStopsTheSmallWindowResumesThenReplayStartsOver() {
         ActivityManager.RunningServiceInfo small = new ActivityManager.RunningServiceInfo();
         small.service = new ComponentName(app, SmallVideoService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(small));
@@ -111,7 +111,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d4_listClickPreparesOnlyFreeVideosBeforePurchase() {
+    public void listClickPreparesOnlyFreeVideosBeforePurchase() {
         open("101", "");
         row(1).findViewById(R.id.tv_title).performClick();
         assertEquals("即将播放 : 预览视频", text(R.id.tv_video_name));
@@ -124,7 +124,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d4_listTapMarksThePlayingRowWhenBought() {
+    public void listTapMarksThePlayingRowWhenBought() {
         server.markBought("101");
         open("101", "");
         row(1).findViewById(R.id.tv_title).performClick();
@@ -140,7 +140,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d5_completionCountsDownToTheNextVideoAndReports() {
+    public void completionCountsDownToTheNextVideoAndReports() {
         server.markBought("103");
         open("103", "3001");
         play();
@@ -158,7 +158,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d5_previewEndShowsTheOverlayWithoutCountdownOrReport() {
+    public void previewEndShowsTheOverlayWithoutCountdownOrReport() {
         open("103", "");
         play();
         idle(30000);
@@ -172,7 +172,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d7_fullscreenSensorFlipsLandscapeAndBackLeaves() {
+    public void fullscreenSensorFlipsLandscapeAndBackLeaves() {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(gravity);
@@ -200,7 +200,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d8_gesturesSeekBrightnessVolumeAndTap() {
+    public void gesturesSeekBrightnessVolumeAndTap() {
         open("101", "");
         play();
         int at = player().getCurrentPosition();
@@ -232,7 +232,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d20_downloadOneVideoThenStopOneAndFailOne() {
+    public void downloadOneVideoThenStopOneAndFailOne() {
         seedVideo(0).remove("question_num");  // counts as none
         server.markBought("101");
         open("101", "1001");
@@ -260,7 +260,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d21_downloadAllAtTheBestBitrate() {
+    public void downloadAllAtTheBestBitrate() {
         seedVideo(2).remove("question_num");
         server.markBought("101");
         open("101", "1001");
@@ -272,7 +272,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d22_playReportsOnPauseAndSwitchOnlyWhenBought() {
+    public void playReportsOnPauseAndSwitchOnlyWhenBought() {
         open("101", "");
         play();
         idle(5000);
@@ -294,7 +294,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d23_networkChangeSwitchesTheBitrateWhilePlaying() {
+    public void networkChangeSwitchesTheBitrateWhilePlaying() {
         server.markBought("101");
         open("101", "1001");
         play();
@@ -315,7 +315,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d24_bitrateFromTheControllerKeepsThePosition() {
+    public void bitrateFromTheControllerKeepsThePosition() {
         server.markBought("101");
         open("101", "1001");
         play();
@@ -330,7 +330,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d25_danmuFollowsPlayPauseAndSeek() throws InterruptedException {
+    public void danmuFollowsPlayPauseAndSeek() throws InterruptedException {
         open("102", "");
         click(R.id.tv_play);
         Thread.sleep(100);
@@ -350,7 +350,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d26_backNearTheEndSetsResult5018() {
+    public void backNearTheEndSetsResult5018() {
         server.markBought("103");
         open("103", "3002");
         play();
@@ -362,7 +362,7 @@ public class DetailPlayTest extends DetailScreen {
     }
 
     @Test
-    public void d27_pauseAndResume() {
+    public void pauseAndResume() {
         open("101", "");
         play();
         controller.pause();
