@@ -386,21 +386,21 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
         // Page order must match the titles in R.array.arrVideoDetail: intro (0), video list (1),
         // comments (2). Index 1 is opened for bought courses, and index 2 is retitled with the
         // comment count.
-        View content1 = LayoutInflater.from(mContext).inflate(R.layout.video_course_introduction_layout, null);
-        cih = new CourseIntroHolder(content1);
-        pageViews.add(content1);
+        View introContent = LayoutInflater.from(mContext).inflate(R.layout.video_course_introduction_layout, null);
+        cih = new CourseIntroHolder(introContent);
+        pageViews.add(introContent);
 
-        View content2 = LayoutInflater.from(mContext).inflate(R.layout.video_detail_video_list_layout, null);
-        vih = new VideoListHolder(content2);
+        View videoListContent = LayoutInflater.from(mContext).inflate(R.layout.video_detail_video_list_layout, null);
+        vih = new VideoListHolder(videoListContent);
         videoList = new ArrayList<>();
         videoIndexListAdapter = new VideoIndexListAdapter(mContext, videoList);
         videoIndexListAdapter.setOnVideoClickListener(this);
         videoIndexListAdapter.setOnExerciseClickListener(this);
         videoIndexListAdapter.setOnDownloadClickListener(this);
         vih.lvVideo.setAdapter(videoIndexListAdapter);
-        pageViews.add(content2);
+        pageViews.add(videoListContent);
 
-        View content3 = LayoutInflater.from(mContext).inflate(R.layout.video_detail_discuss_list_layout, null);
+        View discussContent = LayoutInflater.from(mContext).inflate(R.layout.video_detail_discuss_list_layout, null);
         // The hot-comment block, index strip and chapter name are added as a header of the comment
         // list, so they scroll with it.
         View hotDiscuss = LayoutInflater.from(this).inflate(R.layout.video_hot_discuss_layout, null);
@@ -422,26 +422,26 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
         lvHotDisuss.setAdapter(mDetailHotDiscussAdapter);
         rlHotDisussLine = (RelativeLayout) hotDiscuss.findViewById(R.id.rl_hot_discuss_line);
 
-        refreshLayout = (CanRefreshLayout) content3.findViewById(R.id.crl_refresh);
+        refreshLayout = (CanRefreshLayout) discussContent.findViewById(R.id.crl_refresh);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        lvDisuss = (ListView) content3.findViewById(R.id.can_content_view);
+        lvDisuss = (ListView) discussContent.findViewById(R.id.can_content_view);
         // The header is added before setAdapter because older Android versions reject
         // addHeaderView once an adapter is set.
         lvDisuss.addHeaderView(hotDiscuss);
         discussAdapter = new VideoDetailNormalDiscussAdapter(mContext, comments);
         lvDisuss.setAdapter(discussAdapter);
-        flNoDiscussContainer = (FrameLayout) content3.findViewById(R.id.fl_no_discuss_container);
+        flNoDiscussContainer = (FrameLayout) discussContent.findViewById(R.id.fl_no_discuss_container);
 
-        layoutInput = (LinearLayout) content3.findViewById(R.id.layout_input);
-        iconFace = (IconTextView) content3.findViewById(R.id.icon_face);
-        etDiscuss = (EditText) content3.findViewById(R.id.et_discuss);
-        llFaceContainer = (LinearLayout) content3.findViewById(R.id.ll_face_container);
-        faceViewpager = (ViewPager) content3.findViewById(R.id.face_viewpager);
-        faceDotsContainer = (LinearLayout) content3.findViewById(R.id.face_dots_container);
-        tvSendComment = (TextView) content3.findViewById(R.id.tv_send_comment);
+        layoutInput = (LinearLayout) discussContent.findViewById(R.id.layout_input);
+        iconFace = (IconTextView) discussContent.findViewById(R.id.icon_face);
+        etDiscuss = (EditText) discussContent.findViewById(R.id.et_discuss);
+        llFaceContainer = (LinearLayout) discussContent.findViewById(R.id.ll_face_container);
+        faceViewpager = (ViewPager) discussContent.findViewById(R.id.face_viewpager);
+        faceDotsContainer = (LinearLayout) discussContent.findViewById(R.id.face_dots_container);
+        tvSendComment = (TextView) discussContent.findViewById(R.id.tv_send_comment);
 
-        pageViews.add(content3);
+        pageViews.add(discussContent);
 
         pagerAdapter = new VideoDetailPagerAdapter(pageViews, getResources().getStringArray(R.array.arrVideoDetail));
         // A limit of 2 keeps all three pages created, so the holder views stay valid whichever tab
@@ -727,7 +727,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
         //播放器缓冲监听
         videoview.setOnInfoListener(new IPolyvOnInfoListener2() {
             @Override
-            public boolean onInfo(int what, int arg1) {
+            public boolean onInfo(int what, int extra) {
                 switch (what) {
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         danmuFragment.onBufferingStart(false);
@@ -1576,11 +1576,11 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
             // Progress is a percentage. Values between 0 and 1 are animated to 1 so tiny progress
             // is still visible: 1 of 150 videos is 0.67%, shown as 1. Each animated value is
             // truncated to an int.
-            float progress = (float) videoLearned / Integer.parseInt(videoDetailBean.getTotal_video_num()) * 100;
+            float videoProgress = (float) videoLearned / Integer.parseInt(videoDetailBean.getTotal_video_num()) * 100;
             //大于0且小于1的进度按1显示
-            ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(0, progress < 1 && progress > 0 ? 1 : progress)
+            ValueAnimator videoProgressAnimator = ValueAnimator.ofFloat(0, videoProgress < 1 && videoProgress > 0 ? 1 : videoProgress)
                     .setDuration(300);
-            valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            videoProgressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float fraction = (float) animation.getAnimatedValue();
@@ -1588,17 +1588,17 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                     cih.pbVideoLearn.setProgress((int) fraction);
                 }
             });
-            valueAnimator1.start();
+            videoProgressAnimator.start();
             cih.tvVideoLearned.setText(String.valueOf(videoLearned));
             cih.tvVideoTotal.setText(videoDetailBean.getTotal_video_num());
 
             //fill exercise progress
             int exerciseComplete = videoDetailBean.getComplete_question();
-            float progress2 = (float) exerciseComplete / Integer.parseInt(videoDetailBean.getQuestion_num()) * 100;
+            float exerciseProgress = (float) exerciseComplete / Integer.parseInt(videoDetailBean.getQuestion_num()) * 100;
             //大于0且小于1的进度按1显示
-            ValueAnimator valueAnimator2 = ValueAnimator.ofFloat(0, progress2 < 1 && progress2 > 0 ? 1 : progress2)
+            ValueAnimator exerciseProgressAnimator = ValueAnimator.ofFloat(0, exerciseProgress < 1 && exerciseProgress > 0 ? 1 : exerciseProgress)
                     .setDuration(300);
-            valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            exerciseProgressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float fraction = (float) animation.getAnimatedValue();
@@ -1606,7 +1606,7 @@ public class HomeFreeVideoDetailActivity extends BaseActivity implements EventCa
                     cih.pbExerciseComplete.setProgress((int) fraction);
                 }
             });
-            valueAnimator2.start();
+            exerciseProgressAnimator.start();
             cih.tvExerciseComplete.setText(String.valueOf(exerciseComplete));
             cih.tvExerciseTotal.setText(videoDetailBean.getQuestion_num());
         }
