@@ -29,6 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import bannerholder.BannerHolder;
+import bannerholder.BannerHolderCreator;
+import bannerlistener.OnBannerClickListener;
 import butterknife.BindView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -88,7 +91,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
     CanRefreshLayout crlRefresh;
     @BindView(R.id.ll_service)
     LinearLayout llService;
-    private bannerholder.BannerHolderCreator bannerHolderCreator;
+    private BannerHolderCreator bannerHolderCreator;
     @BindView(R.id.canRefreshHeader)
     CjktRefreshView canRefreshHeader;
     @BindView(R.id.banner)
@@ -172,7 +175,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
         // Kept in a field because loadHomeData passes the same creator to setPages on every load.
-        bannerHolderCreator = new bannerholder.BannerHolderCreator() {
+        bannerHolderCreator = new BannerHolderCreator() {
             @Override
             public Object createHolder() {
                 return newHolder();
@@ -348,7 +351,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
         });
 
         //配置轮播图的单击事件
-        banner.setOnItemClickListener(new bannerlistener.OnBannerClickListener() {
+        banner.setOnItemClickListener(new OnBannerClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent();
@@ -408,7 +411,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
                                         startActivity(intent);
                                     }
                                 }
-                            } catch (ClassNotFoundException e1) {
+                            } catch (ClassNotFoundException e) {
                                 // 找不到目标页面时不跳转
                             }
                         }
@@ -811,7 +814,7 @@ public class NewHostFragment extends BaseFragment implements NewHostView, CanRef
      * Each instance keeps the view it created and binds into it, so one instance must back exactly
      * one page view.
      */
-    private class BannerImageHolder implements bannerholder.BannerHolder<HomeDataBean.AdsEntity> {
+    private class BannerImageHolder implements BannerHolder<HomeDataBean.AdsEntity> {
         private RoundImageView imageView;
 
         @Override
